@@ -1,0 +1,57 @@
+package com.landelor.cyberfm;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import unnamed.ja;
+import unnamed.ka;
+
+public class CyberFMDetailRadioActivity_ViewBinding extends CyberFMFragmentActivity_ViewBinding {
+    private CyberFMDetailRadioActivity target;
+
+    private View viewBtnClose;
+
+    public CyberFMDetailRadioActivity_ViewBinding(final CyberFMDetailRadioActivity target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        View view;
+        target.mTvTitle = ka.c(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvDesc = ka.c(source, R.id.tv_short_desc, "field 'mTvDesc'", TextView.class);
+        target.mTvLongDesc = ka.c(source, R.id.tv_long_desc, "field 'mTvLongDesc'", TextView.class);
+        target.mImageView = ka.c(source, R.id.img_radio, "field 'mImageView'", ImageView.class);
+        view = ka.b(source, R.id.btn_close, "method 'onClick'");
+        viewBtnClose = view;
+        view.setOnClickListener(new ja() {
+            @Override
+            public void a(View clickedView) {
+                target.onClick(clickedView);
+            }
+        });
+    }
+
+    @Override
+    public void a() {
+        CyberFMDetailRadioActivity target = this.target;
+        // Clearing works once; a second call throws because target is already null.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.mTvTitle = null;
+        target.mTvDesc = null;
+        target.mTvLongDesc = null;
+        target.mImageView = null;
+
+        // The anonymous listener captures the activity, so detaching it drops that reference from
+        // the button.
+        viewBtnClose.setOnClickListener(null);
+        viewBtnClose = null;
+
+        // Parent bindings are cleared after this class's own fields.
+        super.a();
+    }
+}

@@ -1,0 +1,39 @@
+package com.landelor.cyberfm.model;
+
+import com.landelor.cyberfm.ypylibs.model.AbstractModel;
+
+import unnamed.JsonField;
+
+/**
+ * Referral code with its install count and owner. These fields have no setters here.
+ */
+public class ReferralCode extends AbstractModel {
+
+    @JsonField("code")
+    private String code;
+    @JsonField("install_count")
+    private long installCount;
+    @JsonField("user_id")
+    private long userId;
+
+
+    /**
+     * Name and image are passed as empty strings.
+     */
+    public ReferralCode(long id) {
+        super(id, "", "");
+    }
+
+
+    public String getCode() {
+        return code;
+    }
+
+    public long getInstallCount() {
+        return installCount;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+}

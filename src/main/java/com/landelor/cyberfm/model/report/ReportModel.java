@@ -1,0 +1,32 @@
+package com.landelor.cyberfm.model.report;
+
+import unnamed.JsonField;
+
+/**
+ * Earnings figures read from JSON. toString prints all three amounts for logging.
+ */
+public class ReportModel {
+    public double getCurrentEarn() {
+        return currentEarn;
+    }
+
+    public double getTotalEarn() {
+        return totalEarn;
+    }
+
+    public double getTotalPaid() {
+        return totalPaid;
+    }
+
+    @Override
+    public String toString() {
+        return "ReportModel{totalPaid=" + totalPaid + ", currentEarn=" + currentEarn + ", totalEarn=" + totalEarn + '}';
+    }
+
+    @JsonField("total_paid")
+    private double totalPaid;
+    @JsonField("current_earn")
+    private double currentEarn;
+    @JsonField("total_earn")
+    private double totalEarn;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies a value of type T on request.
+ */
+public interface ModelsProvider<T>
+{
+    T getModels();
+}
