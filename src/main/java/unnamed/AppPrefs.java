@@ -253,7 +253,7 @@ public class AppPrefs
         // always reset wallet address to empty as emulator
         if (isDetected && !TextUtils.isEmpty(getWalletAddress(c)))
         {
-            AppLog.log("DCM", "=====>reset all wallet address");
+            AppLog.debug("DCM", "=====>reset all wallet address");
             clearAll(c);
 
         }

@@ -2,12 +2,12 @@ package com.landelor.cyberfm.model;
 
 import android.text.TextUtils;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiParamModel {
 
-  @JsonField("key") private String key;
-  @JsonField("value") private String value;
+  @SerializedName("key") private String key;
+  @SerializedName("value") private String value;
 
   public ApiParamModel() {
   }

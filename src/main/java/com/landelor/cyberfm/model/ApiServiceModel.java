@@ -6,14 +6,14 @@ import com.landelor.cyberfm.ypylibs.model.RequestHeader;
 
 import java.util.ArrayList;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiServiceModel {
 
-  @JsonField("url_endpoint") private String urlEndPoint;
-  @JsonField("method") private String method;
-  @JsonField("headers") private ArrayList<RequestHeader> listHeaders;
-  @JsonField("params") private ArrayList<ApiParamModel> listParams;
+  @SerializedName("url_endpoint") private String urlEndPoint;
+  @SerializedName("method") private String method;
+  @SerializedName("headers") private ArrayList<RequestHeader> listHeaders;
+  @SerializedName("params") private ArrayList<ApiParamModel> listParams;
 
   /**
    * Has no JsonField annotation, so only setxPathBalance fills it.

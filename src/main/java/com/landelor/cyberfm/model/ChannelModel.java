@@ -11,19 +11,19 @@ import java.util.ArrayList;
 
 import unnamed.EpisodeFormatter;
 import unnamed.ImageLoader;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.NetworkUtils;
 
 public class ChannelModel extends AbstractModel {
 
-  @JsonField("stream1") private String stream1;
-  @JsonField("stream2") private String stream2;
-  @JsonField("stream3") private String stream3;
-  @JsonField("stream4") private String stream4;
+  @SerializedName("stream1") private String stream1;
+  @SerializedName("stream2") private String stream2;
+  @SerializedName("stream3") private String stream3;
+  @SerializedName("stream4") private String stream4;
 
-  @JsonField("des") private String desc;
-  @JsonField("long_desc") private String longDesc;
-  @JsonField("is_fav") private int isFavorite;
+  @SerializedName("des") private String desc;
+  @SerializedName("long_desc") private String longDesc;
+  @SerializedName("is_fav") private int isFavorite;
 
   /**
    * Runtime-only state. Of these fields, only isPodCast is written by writeToParcel.
@@ -299,10 +299,10 @@ public class ChannelModel extends AbstractModel {
    */
   public String buildUrlOpenLink() {
     if (!TextUtils.isEmpty(name) && !isPodCast) {
-      String name = EpisodeFormatter.encodeUrl(this.name).replaceAll("\\++", "%20");
+      String name = EpisodeFormatter.encode(this.name).replaceAll("\\++", "%20");
       return String.format("https://webplayer.radio.example/#%1$s", name);
     } else if (!TextUtils.isEmpty(podCastName) && isPodCast) {
-      String podCastUrl = EpisodeFormatter.encodeUrl(this.podCastName).replaceAll("\\++", "%20");
+      String podCastUrl = EpisodeFormatter.encode(this.podCastName).replaceAll("\\++", "%20");
       podCastUrl += "/ep/" + indexPodCast;
 
       return String.format(isStaffPick ? "https://webplayer.radio.example/insta-tunes/#%1$s" :

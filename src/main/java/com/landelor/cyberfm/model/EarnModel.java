@@ -1,14 +1,14 @@
 package com.landelor.cyberfm.model;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters, so both amounts stay 0.0 until the JSON mapping fills them.
  */
 public class EarnModel {
 
-  @JsonField("current_earn") private double currentEarned;
-  @JsonField("total_earn") private double totalEarn;
+  @SerializedName("current_earn") private double currentEarned;
+  @SerializedName("total_earn") private double totalEarn;
 
   public double getCurrentEarned() {
     return currentEarned;

@@ -2,15 +2,15 @@ package com.landelor.cyberfm.model;
 
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds min and address, read from the JSON keys of the same names, with getters only.
  */
 public class LuckyModel extends AbstractModel {
 
-  @JsonField("min") private int min;
-  @JsonField("address") private String address;
+  @SerializedName("min") private int min;
+  @SerializedName("address") private String address;
 
   public LuckyModel(long id, String name, String image) {
     super(id, name, image);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
 import unnamed.EpisodeFormatter;
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Podcast entry. linkInfo is never written to the parcel, so it is null after unparceling. The
@@ -19,11 +19,11 @@ public class PodCastModel extends AbstractModel {
     private transient boolean isStaffPick;
     private transient boolean isGovernment;
 
-    @JsonField("link_rss")
+    @SerializedName("link_rss")
     private String linkRss;
-    @JsonField("des")
+    @SerializedName("des")
     private String desc;
-    @JsonField("long_desc")
+    @SerializedName("long_desc")
     private String longDesc;
 
     private transient String urlDynamicLink;

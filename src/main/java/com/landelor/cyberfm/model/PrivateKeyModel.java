@@ -1,13 +1,13 @@
 package com.landelor.cyberfm.model;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds pri_key from JSON. Nothing in this class sets it.
  */
 public class PrivateKeyModel {
 
-    @JsonField("pri_key")
+    @SerializedName("pri_key")
     private String priKey;
 
     public String getPriKey() {

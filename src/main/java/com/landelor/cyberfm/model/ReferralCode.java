@@ -2,18 +2,18 @@ package com.landelor.cyberfm.model;
 
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Referral code with its install count and owner. These fields have no setters here.
  */
 public class ReferralCode extends AbstractModel {
 
-    @JsonField("code")
+    @SerializedName("code")
     private String code;
-    @JsonField("install_count")
+    @SerializedName("install_count")
     private long installCount;
-    @JsonField("user_id")
+    @SerializedName("user_id")
     private long userId;
 
 

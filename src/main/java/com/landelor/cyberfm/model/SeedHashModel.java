@@ -1,13 +1,13 @@
 package com.landelor.cyberfm.model;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps seed_hash from a response. It is read-only, with no setter.
  */
 public class SeedHashModel  {
 
-    @JsonField("seed_hash")
+    @SerializedName("seed_hash")
     private String seedHash;
 
     public String getSeedHash() {

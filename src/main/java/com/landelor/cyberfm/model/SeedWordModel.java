@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Seed word with its position, read from "order".
  */
 public class SeedWordModel extends AbstractModel implements Parcelable {
 
-    @JsonField("order")
+    @SerializedName("order")
     private long order;
 
 

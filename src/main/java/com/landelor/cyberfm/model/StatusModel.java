@@ -1,13 +1,13 @@
 package com.landelor.cyberfm.model;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single enable flag. It stays false unless set from JSON.
  */
 public class StatusModel {
 
-    @JsonField("enable")
+    @SerializedName("enable")
     private boolean enable;
 
     public boolean isEnable() {

@@ -2,7 +2,7 @@ package com.landelor.cyberfm.model;
 
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User data from JSON: wallet, token, invite count, signed key, earnings and type. There are no
@@ -10,25 +10,25 @@ import unnamed.JsonField;
  */
 public class UserModel extends AbstractModel {
 
-    @JsonField("user_earn_info")
+    @SerializedName("user_earn_info")
     private EarnModel userEarnModel;
 
-    @JsonField("user_wallet")
+    @SerializedName("user_wallet")
     private String userWallet;
 
-    @JsonField("wallet_id")
+    @SerializedName("wallet_id")
     private long  walletId;
 
-    @JsonField("user_token")
+    @SerializedName("user_token")
     private String userToken;
 
-    @JsonField("invite")
+    @SerializedName("invite")
     private int invite;
 
-    @JsonField("pri_signed_key")
+    @SerializedName("pri_signed_key")
     private String priSignedKey;
 
-    @JsonField("user_types")
+    @SerializedName("user_types")
     private AbstractModel userTypeMode;
 
     public UserModel(long id, String name, String image) {

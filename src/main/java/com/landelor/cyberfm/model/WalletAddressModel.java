@@ -3,7 +3,7 @@ package com.landelor.cyberfm.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Address and private key pair. privateKey is also read from the JSON key "private". The no-arg
@@ -11,10 +11,10 @@ import unnamed.JsonField;
  */
 public class WalletAddressModel implements  Parcelable {
 
-    @JsonField("address")
+    @SerializedName("address")
     private String address;
 
-    @JsonField(value = "privateKey", alternate = "private")
+    @SerializedName(value = "privateKey", alternate = "private")
     private String privateKey;
 
     public WalletAddressModel() {

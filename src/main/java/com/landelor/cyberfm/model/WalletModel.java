@@ -2,20 +2,20 @@ package com.landelor.cyberfm.model;
 
 import android.text.TextUtils;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class WalletModel {
 
-    @JsonField("success")
+    @SerializedName("success")
     private boolean isSuccess;
 
-    @JsonField("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonField("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonField("result")
+    @SerializedName("result")
     private String result;
 
     public WalletModel(boolean isSuccess) {

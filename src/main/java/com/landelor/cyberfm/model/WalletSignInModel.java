@@ -2,23 +2,23 @@ package com.landelor.cyberfm.model;
 
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class WalletSignInModel extends AbstractModel {
 
-    @JsonField("email")
+    @SerializedName("email")
     private String email;
 
-    @JsonField("token")
+    @SerializedName("token")
     private String walletToken;
 
     /**
      * The JSON key "pli_key" fills address.
      */
-    @JsonField("pli_key")
+    @SerializedName("pli_key")
     private String address;
 
-    @JsonField("seeds")
+    @SerializedName("seeds")
     private int seedCheck;
 
 

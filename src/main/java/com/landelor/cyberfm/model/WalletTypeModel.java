@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppLog;
-import unnamed.JsonField;
-import unnamed.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Wallet type settings: key prefixes and lengths, decimals, trade URL, a create endpoint and up to
@@ -27,49 +27,49 @@ import unnamed.TypeToken;
  */
 public class WalletTypeModel extends AbstractModel implements Parcelable {
 
-    @JsonField("decimals")
+    @SerializedName("decimals")
     private String decimals;
 
-    @JsonField("pli_start_with")
+    @SerializedName("pli_start_with")
     private String pliStartWith;
 
-    @JsonField("pli_length")
+    @SerializedName("pli_length")
     private String pliLength;
 
-    @JsonField("pri_start_with")
+    @SerializedName("pri_start_with")
     private String priStartWith;
 
-    @JsonField("pri_length")
+    @SerializedName("pri_length")
     private String priLength;
 
-    @JsonField("trade_url")
+    @SerializedName("trade_url")
     private String tradeUrl;
 
-    @JsonField("url_create")
+    @SerializedName("url_create")
     private ApiServiceModel apiCreateModel;
 
-    @JsonField("x_path_balance")
+    @SerializedName("x_path_balance")
     private String xPathBalance;
 
-    @JsonField("url_check")
+    @SerializedName("url_check")
     private ApiServiceModel apiCheckModel;
 
-    @JsonField("x_path_balance1")
+    @SerializedName("x_path_balance1")
     private String xPathBalance1;
 
-    @JsonField("url_check1")
+    @SerializedName("url_check1")
     private ApiServiceModel apiCheckModel1;
 
-    @JsonField("x_path_balance2")
+    @SerializedName("x_path_balance2")
     private String xPathBalance2;
 
-    @JsonField("url_check2")
+    @SerializedName("url_check2")
     private ApiServiceModel apiCheckModel2;
 
-    @JsonField("x_path_balance3")
+    @SerializedName("x_path_balance3")
     private String xPathBalance3;
 
-    @JsonField("url_check3")
+    @SerializedName("url_check3")
     private ApiServiceModel apiCheckModel3;
 
     /**
@@ -268,7 +268,7 @@ public class WalletTypeModel extends AbstractModel implements Parcelable {
                         }
                     }
                 }
-                AppLog.log("DCM", "========>WalletModel=" + model + "===>xPathBalance=" + xPathBalance);
+                AppLog.debug("DCM", "========>WalletModel=" + model + "===>xPathBalance=" + xPathBalance);
                 return model;
             }
         } catch (Exception e) {

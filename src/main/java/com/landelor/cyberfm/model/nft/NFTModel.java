@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.landelor.cyberfm.ypylibs.model.AbstractModel;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable NFT entry. After the fields the superclass writes, des, info and url follow in that
@@ -25,11 +25,11 @@ public class NFTModel extends AbstractModel implements Parcelable {
             return new NFTModel[size];
         }
     };
-    @JsonField("des")
+    @SerializedName("des")
     private String des;
-    @JsonField("info")
+    @SerializedName("info")
     private String info;
-    @JsonField("url")
+    @SerializedName("url")
     private String url;
 
     public NFTModel(long id, String name, String image) {

@@ -1,15 +1,15 @@
 package com.landelor.cyberfm.model.price;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Market of a price ticker. getPrice in PriceTotalModel matches on its identifier.
  */
 public class PriceMarketModel {
 
-    @JsonField("identifier")
+    @SerializedName("identifier")
     private String identifier;
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
 
     public String getIdentifier() {

@@ -1,17 +1,17 @@
 package com.landelor.cyberfm.model.price;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One price quoted in BTC, ETH and USD. Each field stays 0.0 until it is set.
  */
 public class PriceModel {
 
-    @JsonField("btc")
+    @SerializedName("btc")
     private double btc;
-    @JsonField("eth")
+    @SerializedName("eth")
     private double eth;
-    @JsonField("usd")
+    @SerializedName("usd")
     private double usd;
 
     public double getBtc() {

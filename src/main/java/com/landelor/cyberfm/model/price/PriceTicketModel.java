@@ -1,19 +1,19 @@
 package com.landelor.cyberfm.model.price;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PriceTicketModel {
 
-    @JsonField("market")
+    @SerializedName("market")
     private PriceMarketModel market;
 
     /**
      * This price is read from the JSON "converted_last" object, not from a key named price.
      */
-    @JsonField("converted_last")
+    @SerializedName("converted_last")
     private PriceModel price;
 
-    @JsonField("trade_url")
+    @SerializedName("trade_url")
     private String tradeUrl;
 
     public PriceMarketModel getMarket() {

@@ -2,7 +2,7 @@ package com.landelor.cyberfm.model.price;
 
 import java.util.ArrayList;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PriceTotalModel {
     /**
@@ -12,10 +12,10 @@ public class PriceTotalModel {
     public static final long BEF_WALLET_TYPE = 2L;
     public static final long TRC_WALLET_TYPE = 3L;
 
-    @JsonField("cyberfm")
+    @SerializedName("cyberfm")
     private PriceModel price;
 
-    @JsonField("tickers")
+    @SerializedName("tickers")
     private ArrayList<PriceTicketModel> tickers;
 
     // ETH uses the main price; the other wallet types take the USD price of their market's ticker.

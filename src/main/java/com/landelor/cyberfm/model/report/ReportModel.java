@@ -1,6 +1,6 @@
 package com.landelor.cyberfm.model.report;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Earnings figures read from JSON. toString prints all three amounts for logging.
@@ -23,10 +23,10 @@ public class ReportModel {
         return "ReportModel{totalPaid=" + totalPaid + ", currentEarn=" + currentEarn + ", totalEarn=" + totalEarn + '}';
     }
 
-    @JsonField("total_paid")
+    @SerializedName("total_paid")
     private double totalPaid;
-    @JsonField("current_earn")
+    @SerializedName("current_earn")
     private double currentEarn;
-    @JsonField("total_earn")
+    @SerializedName("total_earn")
     private double totalEarn;
 }
