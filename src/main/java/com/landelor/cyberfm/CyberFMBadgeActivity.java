@@ -24,13 +24,13 @@ import unnamed.AppPrefs;
 import unnamed.NetworkUtils;
 
 public class CyberFMBadgeActivity extends CyberFMFragmentActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.layout_content)
     RelativeLayout mLayoutContent;
-    @BindView
+    @BindView(R.id.view_pager_help)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.tv_next)
     TextView mTvNext;
-    @BindView
+    @BindView(R.id.layout_page)
     LinearLayout mLayoutPage;
 
     private final Handler handler = new Handler();

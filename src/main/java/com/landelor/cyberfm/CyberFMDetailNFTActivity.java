@@ -18,13 +18,13 @@ import unnamed.AppLog;
 import unnamed.ExternalLinkOpener;
 
 public class CyberFMDetailNFTActivity extends CyberFMFragmentActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.img_nft)
     ImageView mImageView;
-    @BindView
+    @BindView(R.id.tv_short_desc)
     TextView mTvDesc;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_long_desc)
     TextView mTvLongDesc;
 
     private NFTModel nftModel;

@@ -15,13 +15,13 @@ import com.landelor.cyberfm.model.ChannelModel;
 import com.landelor.cyberfm.ypylibs.imageloader.GlideImageLoader;
 
 public class CyberFMDetailRadioActivity extends CyberFMFragmentActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_short_desc)
     TextView mTvDesc;
-    @BindView
+    @BindView(R.id.tv_long_desc)
     TextView mTvLongDesc;
-    @BindView
+    @BindView(R.id.img_radio)
     ImageView mImageView;
     private ChannelModel channel;
 

@@ -27,15 +27,15 @@ import unnamed.NetworkUtils;
 public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
     implements View.OnClickListener {
 
-  @BindView(R.id.recycler_view)
+  @BindView(R.id.recyclerView)
   YPYRecyclerView mRecyclerView;
-  @BindView(R.id.tv_selected_wallet)
+  @BindView(R.id.tv_drop_down_wallet)
   AppCompatTextView mTvSelectedWallet;
   @BindView(R.id.layout_total)
   LinearLayout mLayoutTotal;
   private ArrayList<ReportModel> reports;
 
-  @BindView(R.id.swipe_refresh_layout)
+  @BindView(R.id.swipe_refresh)
   SwipeRefreshLayout mRefreshLayout;
   private ArrayList<WalletTypeModel> walletTypes;
   private WalletTypeModel selectedWallet;

@@ -145,22 +145,22 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   private int viewPagerIndex = 0;
   private int peekHeight;
 
-  @BindView(R.id.root) DrawerLayout mDrawerLayout;
-  @BindView(R.id.app_bar_layout) AppBarLayout mAppBarLayout;
-  @BindView(R.id.layout_control_small) RelativeLayout mLayoutSmallControl;
-  @BindView(R.id.Layout_total_drag_drop) View mLayoutTotalDragDrop;
-  @BindView(R.id.tabs_channel) TabLayout mTabLayout;
-  @BindView(R.id.viewpager_channel) YPYViewPager mViewpager;
-  @BindView(R.id.img_song_small_play) ImageView mImgSmallSong;
+  @BindView(R.id.drawer_layout) DrawerLayout mDrawerLayout;
+  @BindView(R.id.app_bar) AppBarLayout mAppBarLayout;
+  @BindView(R.id.layout_small_control) RelativeLayout mLayoutSmallControl;
+  @BindView(R.id.layout_total_drag_drop) View mLayoutTotalDragDrop;
+  @BindView(R.id.tab_layout) TabLayout mTabLayout;
+  @BindView(R.id.view_pager) YPYViewPager mViewpager;
+  @BindView(R.id.img_song) ImageView mImgSmallSong;
   @BindView(R.id.btn_small_play) ImageView mBtnSmallPlay;
   @BindView(R.id.btn_small_prev) ImageView mBtnSmallPrev;
   @BindView(R.id.btn_small_next) ImageView mBtnSmallNext;
-  @BindView(R.id.pr_small_sub) CircularProgressBar mProgressBar;
-  @BindView(R.id.tv_radio_small_play_name) TextView mTvRadioName;
-  @BindView(R.id.tv_song_small_play) TextView mTvSmallInfo;
-  @BindView(R.id.navigation_view) NavigationView mNavigationView;
+  @BindView(R.id.img_status_loading) CircularProgressBar mProgressBar;
+  @BindView(R.id.tv_radio_name) TextView mTvRadioName;
+  @BindView(R.id.tv_info) TextView mTvSmallInfo;
+  @BindView(R.id.nav_view) NavigationView mNavigationView;
   @BindView(R.id.container) FrameLayout mLayoutContainer;
-  @BindView(R.id.Layout_drag_drop_container) FrameLayout mLayoutDragDropContainer;
+  @BindView(R.id.drag_drop_container) FrameLayout mLayoutDragDropContainer;
   private ActionBarDrawerToggle drawerToggle;
   /**
    * Assigned only in setupBottomSheet, which runs after the first window focus. Every method that
@@ -579,7 +579,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
           GlideImageLoader.displayImage(this, memberImage, imageUrl,
               R.drawable.background_transparent);
         } else {
-          memberImage.setImageResource(R.drawable.ic_launcher);
+          memberImage.setImageResource(R.mipmap.ic_launcher);
         }
         mNavigationView.getMenu().findItem(R.id.action_claim_earning).setVisible(true);
         mNavigationView.getMenu().findItem(R.id.action_refer_friend).setVisible(true);
@@ -589,7 +589,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
 
       memberInfoText.setVisibility(View.GONE);
       memberNameText.setText(R.string.app_name);
-      memberImage.setImageResource(R.drawable.ic_launcher);
+      memberImage.setImageResource(R.mipmap.ic_launcher);
       mNavigationView.getMenu().findItem(R.id.action_claim_earning).setVisible(false);
       mNavigationView.getMenu().findItem(R.id.action_refer_friend).setVisible(false);
       mNavigationView.getMenu().findItem(R.id.action_report).setVisible(false);

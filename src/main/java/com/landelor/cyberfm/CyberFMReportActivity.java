@@ -49,19 +49,19 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
     private ArrayList<WalletTypeModel> walletTypes;
     private ArrayList<WalletPriceView> walletPriceViews = new ArrayList<>();
 
-    @BindView
+    @BindView(R.id.layout_price)
     LinearLayout mLayoutPrice;
-    @BindView
+    @BindView(R.id.layout_ripple_wallet)
     MaterialRippleLayout mLayoutRippleWallet;
-    @BindView
+    @BindView(R.id.tv_drop_down_wallet)
     AppCompatTextView mTvSelectedWallet;
 
-    @BindView
+    @BindView(R.id.tv_title_chart)
     AppCompatTextView mTvTitleChart;
-    @BindView
+    @BindView(R.id.layout_total_chart)
     LinearLayout mLayoutTotalChart;
 
-    @BindView
+    @BindView(R.id.bar_chart)
     BarChart barEarningChart;
 
     /**

@@ -31,15 +31,15 @@ public class CyberFMScanActivity extends com.landelor.cyberfm.CyberFMFragmentAct
 
     private String scannedCode;
 
-    @BindView
+    @BindView(R.id.scan_view)
     ZXingScannerView mScannerView;
-    @BindView
+    @BindView(R.id.btn_back)
     MaterialIconView mBtnBack;
-    @BindView
+    @BindView(R.id.btn_flash)
     MaterialIconView mBtnFlash;
-    @BindView
+    @BindView(R.id.tv_barcode_info)
     TextView mTvBarCodeInfo;
-    @BindView
+    @BindView(R.id.layout_check_result)
     LinearLayout mLayoutCheckResult;
 
     /**

@@ -63,39 +63,39 @@ import unnamed.ThreadPools;
  * goes back to CyberFMMainActivity rather than to the previous screen.
  */
 public class CyberFMSettingActivity extends CyberFMFragmentActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.animView)
     LottieAnimationView mAnimView;
-    @BindView
+    @BindView(R.id.img_member)
     ImageView mImageMember;
-    @BindView
+    @BindView(R.id.switch_view)
     SwitchCompat mSwitchCompat;
-    @BindView
+    @BindView(R.id.tv_wallet)
     TextView mTvWalletAddress;
-    @BindView
+    @BindView(R.id.tv_total_earn)
     TextView mTvTotalEarned;
-    @BindView
+    @BindView(R.id.tv_current_earn)
     TextView mTvCurrentEarned;
-    @BindView
+    @BindView(R.id.tv_price)
     TextView mTvPrice;
-    @BindView
+    @BindView(R.id.tv_member)
     TextView mTvMemberName;
-    @BindView
+    @BindView(R.id.tv_info_member)
     HeartBeatTextView mTvInfoMember;
-    @BindView
+    @BindView(R.id.tv_app_version)
     AppCompatTextView mTvAppVersion;
-    @BindView
+    @BindView(R.id.btn_create_wallet)
     Button mBtnCreateWallet;
-    @BindView
+    @BindView(R.id.btn_reset_all)
     Button mBtnResetAll;
-    @BindView
+    @BindView(R.id.btn_refer_friend)
     Button mBtnReferFriend;
-    @BindView
+    @BindView(R.id.btn_share_wallet)
     Button mBtnShareWallet;
-    @BindView
+    @BindView(R.id.layout_driving_mode)
     RelativeLayout mLayoutDrivingMode;
-    @BindView
+    @BindView(R.id.layout_ripple_wallet)
     View mLayoutRippleWallet;
-    @BindView
+    @BindView(R.id.layout_report)
     View mLayoutRippleReport;
 
     /**
@@ -494,7 +494,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         mTvMemberName.setText(R.string.app_name);
         mTvInfoMember.setVisibility(View.GONE);
         stopHeartBeat();
-        mImageMember.setImageResource(R.drawable.ic_launcher);
+        mImageMember.setImageResource(R.mipmap.ic_launcher);
 
         mTvWalletAddress.setText(R.string.title_put_wallet_public_key);
         mBtnShareWallet.setVisibility(View.GONE);

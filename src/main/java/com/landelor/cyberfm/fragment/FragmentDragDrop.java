@@ -63,10 +63,10 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     private BlurTransform blurTransform;
 
     // class property
-    @BindView(R.id.img_bg)
+    @BindView(R.id.img_bg_drag_drop)
     ImageView mImgBg;
 
-    @BindView(R.id.img_cover_art)
+    @BindView(R.id.img_play_song)
     ImageView mImgCoverArt;
 
     @BindView(R.id.img_overlay)
@@ -78,7 +78,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     @BindView(R.id.equalizer)
     EqualizerView mEqualizer;
 
-    @BindView(R.id.loading_progress)
+    @BindView(R.id.play_progressBar1)
     AVLoadingIndicatorView mLoadingProgress;
 
     @BindView(R.id.tv_current_earned)
@@ -90,13 +90,13 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     @BindView(R.id.tv_des_radio)
     TextView mTvDesRadio;
 
-    @BindView(R.id.tv_radio_name)
+    @BindView(R.id.tv_title_drag_drop)
     TextView mTvRadioName;
 
-    @BindView(R.id.tv_song)
+    @BindView(R.id.tv_drag_song)
     TextView mTvSong;
 
-    @BindView(R.id.tv_singer)
+    @BindView(R.id.tv_drag_singer)
     TextView mTvSinger;
 
     @BindView(R.id.btn_fast_rewind)
@@ -124,13 +124,13 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     RelativeLayout mLayoutDragDropBg;
 
     // Volume
-    @BindView(R.id.img_volume_on)
+    @BindView(R.id.img_volume_max)
     ImageView mImgVolumeMax;
 
     @BindView(R.id.img_volume_off)
     ImageView mImgVolumeOff;
 
-    @BindView(R.id.seek_bar)
+    @BindView(R.id.seekBar1)
     IndicatorSeekBar mSeekbar;
 
 
