@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.InputStream;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,5 +23,21 @@ public class ImageLoader {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * The body of the page as a stream, which the caller closes, or null when the request fails.
+     */
+    public static InputStream openStream(String url) {
+        try {
+            Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                return response.body().byteStream();
+            }
+            response.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }

@@ -1,0 +1,5 @@
+package com.landelor.cyberfm.dataMng;
+
+public interface DoubleCallback {
+    void onResult(double value);
+}

@@ -1,0 +1,7 @@
+package com.landelor.cyberfm.dataMng;
+
+import java.util.ArrayList;
+
+public interface WalletTypesCallback {
+    void onWalletTypes(ArrayList list);
+}
