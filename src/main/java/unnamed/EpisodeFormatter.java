@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.net.URLEncoder;
 
 /**
@@ -16,5 +18,10 @@ public class EpisodeFormatter {
         } catch (Exception e) {
             return text;
         }
+    }
+
+    /** "1 episode" or "N episodes", from the two format strings. */
+    public static String format(Context context, int count, int singularRes, int pluralRes) {
+        return String.format(context.getString(count == 1 ? singularRes : pluralRes), count);
     }
 }

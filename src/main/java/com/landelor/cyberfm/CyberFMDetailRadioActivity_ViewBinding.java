@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.ja;
-import unnamed.ka;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CyberFMDetailRadioActivity_ViewBinding extends CyberFMFragmentActivity_ViewBinding {
     private CyberFMDetailRadioActivity target;
@@ -18,22 +18,22 @@ public class CyberFMDetailRadioActivity_ViewBinding extends CyberFMFragmentActiv
         this.target = target;
 
         View view;
-        target.mTvTitle = ka.c(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mTvDesc = ka.c(source, R.id.tv_short_desc, "field 'mTvDesc'", TextView.class);
-        target.mTvLongDesc = ka.c(source, R.id.tv_long_desc, "field 'mTvLongDesc'", TextView.class);
-        target.mImageView = ka.c(source, R.id.img_radio, "field 'mImageView'", ImageView.class);
-        view = ka.b(source, R.id.btn_close, "method 'onClick'");
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_short_desc, "field 'mTvDesc'", TextView.class);
+        target.mTvLongDesc = Utils.findRequiredViewAsType(source, R.id.tv_long_desc, "field 'mTvLongDesc'", TextView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.img_radio, "field 'mImageView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
         viewBtnClose = view;
-        view.setOnClickListener(new ja() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         CyberFMDetailRadioActivity target = this.target;
         // Clearing works once; a second call throws because target is already null.
         if (target == null) {
@@ -52,6 +52,6 @@ public class CyberFMDetailRadioActivity_ViewBinding extends CyberFMFragmentActiv
         viewBtnClose = null;
 
         // Parent bindings are cleared after this class's own fields.
-        super.a();
+        super.unbind();
     }
 }

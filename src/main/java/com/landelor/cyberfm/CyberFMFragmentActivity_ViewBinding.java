@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * View binding for the base activity's mLayoutBg; unbind clears that field.
@@ -16,7 +16,7 @@ public class CyberFMFragmentActivity_ViewBinding implements Unbinder {
   public CyberFMFragmentActivity_ViewBinding(CyberFMFragmentActivity target, View source) {
     this.target = target;
 
-    target.mLayoutBg = ViewFinder.findViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
+    target.mLayoutBg = Utils.findRequiredViewAsType(source, R.id.layout_bg, "field 'mLayoutBg'", RelativeLayout.class);
   }
 
   @Override

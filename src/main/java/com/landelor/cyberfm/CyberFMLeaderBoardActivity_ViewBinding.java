@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landelor.cyberfm.ypylibs.view.YPYRecyclerView;
 
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the leaderboard activity's view fields from the inflated layout and sends wallet-button
@@ -25,14 +25,14 @@ public class CyberFMLeaderBoardActivity_ViewBinding extends CyberFMFragmentActiv
 
         this.target = target;
 
-        target.mRecyclerView = ViewUtils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", YPYRecyclerView.class);
-        target.mRefreshLayout = ViewUtils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mTvSelectedWallet = ViewUtils.findRequiredViewAsType(source, R.id.tv_drop_down_wallet, "field 'mTvSelectedWallet'", AppCompatTextView.class);
-        target.mLayoutTotal = ViewUtils.findRequiredViewAsType(source, R.id.layout_total, "field 'mLayoutTotal'", LinearLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", YPYRecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mTvSelectedWallet = Utils.findRequiredViewAsType(source, R.id.tv_drop_down_wallet, "field 'mTvSelectedWallet'", AppCompatTextView.class);
+        target.mLayoutTotal = Utils.findRequiredViewAsType(source, R.id.layout_total, "field 'mLayoutTotal'", LinearLayout.class);
 
         // The button is kept in a field only so that unbind can detach its listener later.
-        viewSelectWallet = ViewUtils.findRequiredView(source, R.id.btn_select_wallet, "method 'onClick'");
-        viewSelectWallet.setOnClickListener(new ClickListener() {
+        viewSelectWallet = Utils.findRequiredView(source, R.id.btn_select_wallet, "method 'onClick'");
+        viewSelectWallet.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);

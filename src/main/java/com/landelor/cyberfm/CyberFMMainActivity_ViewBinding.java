@@ -14,8 +14,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.landelor.cyberfm.ypylibs.view.CircularProgressBar;
 import com.landelor.cyberfm.ypylibs.view.YPYViewPager;
 
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the main activity's view fields and sends clicks on the three small player buttons to its
@@ -35,54 +35,54 @@ public class CyberFMMainActivity_ViewBinding extends CyberFMFragmentActivity_Vie
 
         this.target = target;
 
-        target.mAppBarLayout = ViewUtils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
-        target.mTabLayout = ViewUtils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-        target.mViewpager = ViewUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewpager'", YPYViewPager.class);
-        target.mLayoutContainer = ViewUtils.findRequiredViewAsType(source, R.id.container, "field 'mLayoutContainer'", FrameLayout.class);
+        target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBarLayout'", AppBarLayout.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+        target.mViewpager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewpager'", YPYViewPager.class);
+        target.mLayoutContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mLayoutContainer'", FrameLayout.class);
 
         View view;
         // Each small button uses one lookup for two things: it is cast into the activity field and
         // kept here so unbind can remove its listener.
-        view = ViewUtils.findRequiredView(source, R.id.btn_small_play, "field 'mBtnSmallPlay' and method 'onClick'");
-        target.mBtnSmallPlay = ViewUtils.castView(view, R.id.btn_small_play, "field 'mBtnSmallPlay'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_small_play, "field 'mBtnSmallPlay' and method 'onClick'");
+        target.mBtnSmallPlay = Utils.castView(view, R.id.btn_small_play, "field 'mBtnSmallPlay'", ImageView.class);
         viewSmallPlay = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        view = ViewUtils.findRequiredView(source, R.id.btn_small_next, "field 'mBtnSmallNext' and method 'onClick'");
-        target.mBtnSmallNext = ViewUtils.castView(view, R.id.btn_small_next, "field 'mBtnSmallNext'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_small_next, "field 'mBtnSmallNext' and method 'onClick'");
+        target.mBtnSmallNext = Utils.castView(view, R.id.btn_small_next, "field 'mBtnSmallNext'", ImageView.class);
         viewSmallNext = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        view = ViewUtils.findRequiredView(source, R.id.btn_small_prev, "field 'mBtnSmallPrev' and method 'onClick'");
-        target.mBtnSmallPrev = ViewUtils.castView(view, R.id.btn_small_prev, "field 'mBtnSmallPrev'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_small_prev, "field 'mBtnSmallPrev' and method 'onClick'");
+        target.mBtnSmallPrev = Utils.castView(view, R.id.btn_small_prev, "field 'mBtnSmallPrev'", ImageView.class);
         viewSmallPrev = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        target.mImgSmallSong = ViewUtils.findRequiredViewAsType(source, R.id.img_song, "field 'mImgSmallSong'", ImageView.class);
-        target.mTvRadioName = ViewUtils.findRequiredViewAsType(source, R.id.tv_radio_name, "field 'mTvRadioName'", TextView.class);
-        target.mTvSmallInfo = ViewUtils.findRequiredViewAsType(source, R.id.tv_info, "field 'mTvSmallInfo'", TextView.class);
-        target.mProgressBar = ViewUtils.findRequiredViewAsType(source, R.id.img_status_loading, "field 'mProgressBar'", CircularProgressBar.class);
-        target.mLayoutSmallControl = ViewUtils.findRequiredViewAsType(source, R.id.layout_small_control, "field 'mLayoutSmallControl'", RelativeLayout.class);
-        target.mLayoutDragDropContainer = ViewUtils.findRequiredViewAsType(source, R.id.drag_drop_container, "field 'mLayoutDragDropContainer'", FrameLayout.class);
+        target.mImgSmallSong = Utils.findRequiredViewAsType(source, R.id.img_song, "field 'mImgSmallSong'", ImageView.class);
+        target.mTvRadioName = Utils.findRequiredViewAsType(source, R.id.tv_radio_name, "field 'mTvRadioName'", TextView.class);
+        target.mTvSmallInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'mTvSmallInfo'", TextView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.img_status_loading, "field 'mProgressBar'", CircularProgressBar.class);
+        target.mLayoutSmallControl = Utils.findRequiredViewAsType(source, R.id.layout_small_control, "field 'mLayoutSmallControl'", RelativeLayout.class);
+        target.mLayoutDragDropContainer = Utils.findRequiredViewAsType(source, R.id.drag_drop_container, "field 'mLayoutDragDropContainer'", FrameLayout.class);
         // Bound as a plain View with no type cast.
-        target.mLayoutTotalDragDrop = ViewUtils.findRequiredView(source, R.id.layout_total_drag_drop, "field 'mLayoutTotalDragDrop'");
-        target.mNavigationView = ViewUtils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
-        target.mDrawerLayout = ViewUtils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mLayoutTotalDragDrop = Utils.findRequiredView(source, R.id.layout_total_drag_drop, "field 'mLayoutTotalDragDrop'");
+        target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     }
 
     @Override

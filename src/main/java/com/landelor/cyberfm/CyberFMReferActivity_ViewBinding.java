@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the referral screen's five text views and routes the share and copy buttons to onClick,
@@ -23,23 +23,23 @@ public class CyberFMReferActivity_ViewBinding extends CyberFMFragmentActivity_Vi
 
         this.target = target;
 
-        target.mTvReferCode = ViewUtils.findRequiredViewAsType(source, R.id.tv_refer_code, "field 'mTvReferCode'", AppCompatTextView.class);
-        target.mTvInfoYourBounty = ViewUtils.findRequiredViewAsType(source, R.id.tv_info_your_bounty, "field 'mTvInfoYourBounty'", AppCompatTextView.class);
-        target.mTvLimitShare = ViewUtils.findRequiredViewAsType(source, R.id.tv_limit_share, "field 'mTvLimitShare'", AppCompatTextView.class);
-        target.mTvInfoYourFriend = ViewUtils.findRequiredViewAsType(source, R.id.tv_info_your_friend, "field 'mTvInfoYourFriend'", AppCompatTextView.class);
-        target.mTvYourReference = ViewUtils.findRequiredViewAsType(source, R.id.tv_your_reference, "field 'mTvYourReference'", AppCompatTextView.class);
+        target.mTvReferCode = Utils.findRequiredViewAsType(source, R.id.tv_refer_code, "field 'mTvReferCode'", AppCompatTextView.class);
+        target.mTvInfoYourBounty = Utils.findRequiredViewAsType(source, R.id.tv_info_your_bounty, "field 'mTvInfoYourBounty'", AppCompatTextView.class);
+        target.mTvLimitShare = Utils.findRequiredViewAsType(source, R.id.tv_limit_share, "field 'mTvLimitShare'", AppCompatTextView.class);
+        target.mTvInfoYourFriend = Utils.findRequiredViewAsType(source, R.id.tv_info_your_friend, "field 'mTvInfoYourFriend'", AppCompatTextView.class);
+        target.mTvYourReference = Utils.findRequiredViewAsType(source, R.id.tv_your_reference, "field 'mTvYourReference'", AppCompatTextView.class);
 
         // Both buttons are kept in fields only so that unbind can detach their listeners.
-        viewShare = ViewUtils.findRequiredView(source, R.id.btn_share, "method 'onClick'");
-        viewShare.setOnClickListener(new ClickListener() {
+        viewShare = Utils.findRequiredView(source, R.id.btn_share, "method 'onClick'");
+        viewShare.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        viewCopyCode = ViewUtils.findRequiredView(source, R.id.btn_copy_code, "method 'onClick'");
-        viewCopyCode.setOnClickListener(new ClickListener() {
+        viewCopyCode = Utils.findRequiredView(source, R.id.btn_copy_code, "method 'onClick'");
+        viewCopyCode.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.github.mikephil.charting.charts.BarChart;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the report screen's views by id and sends both buttons to target.onClick through
@@ -28,24 +28,24 @@ public class CyberFMReportActivity_ViewBinding extends com.landelor.cyberfm.Cybe
         this.target = target;
 
         View view;
-        target.mLayoutPrice = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_price, "field 'mLayoutPrice'", LinearLayout.class);
-        target.mLayoutRippleWallet = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_ripple_wallet, "field 'mLayoutRippleWallet'", MaterialRippleLayout.class);
-        target.mTvSelectedWallet = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_drop_down_wallet, "field 'mTvSelectedWallet'", AppCompatTextView.class);
-        target.mTvTitleChart = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title_chart, "field 'mTvTitleChart'", AppCompatTextView.class);
-        target.mLayoutTotalChart = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_total_chart, "field 'mLayoutTotalChart'", LinearLayout.class);
-        target.barEarningChart = ViewBindingUtils.findRequiredViewAsType(source, R.id.bar_chart, "field 'barEarningChart'", BarChart.class);
+        target.mLayoutPrice = Utils.findRequiredViewAsType(source, R.id.layout_price, "field 'mLayoutPrice'", LinearLayout.class);
+        target.mLayoutRippleWallet = Utils.findRequiredViewAsType(source, R.id.layout_ripple_wallet, "field 'mLayoutRippleWallet'", MaterialRippleLayout.class);
+        target.mTvSelectedWallet = Utils.findRequiredViewAsType(source, R.id.tv_drop_down_wallet, "field 'mTvSelectedWallet'", AppCompatTextView.class);
+        target.mTvTitleChart = Utils.findRequiredViewAsType(source, R.id.tv_title_chart, "field 'mTvTitleChart'", AppCompatTextView.class);
+        target.mLayoutTotalChart = Utils.findRequiredViewAsType(source, R.id.layout_total_chart, "field 'mLayoutTotalChart'", LinearLayout.class);
+        target.barEarningChart = Utils.findRequiredViewAsType(source, R.id.bar_chart, "field 'barEarningChart'", BarChart.class);
         // The button views are kept in fields so unbind can detach their listeners.
-        view = ViewBindingUtils.findRequiredView(source, R.id.btn_select_wallet, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_select_wallet, "method 'onClick'");
         viewSelectWallet = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.btn_leader_board, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_leader_board, "method 'onClick'");
         viewLeaderBoard = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);

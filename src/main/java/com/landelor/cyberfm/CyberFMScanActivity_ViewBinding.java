@@ -8,8 +8,8 @@ import com.landelor.cyberfm.ypylibs.view.MaterialIconView;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the scanner screen's views by id and sends back, flash, scan-again and check-now clicks to
@@ -30,40 +30,40 @@ public class CyberFMScanActivity_ViewBinding extends com.landelor.cyberfm.CyberF
         this.target = target;
 
         View view;
-        target.mScannerView = ViewBindingUtils.findRequiredViewAsType(source, R.id.scan_view, "field 'mScannerView'", ZXingScannerView.class);
+        target.mScannerView = Utils.findRequiredViewAsType(source, R.id.scan_view, "field 'mScannerView'", ZXingScannerView.class);
         // Back and flash are both a field and a click source. The same view is cast to
         // MaterialIconView and also kept for unbind.
-        view = ViewBindingUtils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
-        target.mBtnBack = ViewBindingUtils.castView(view, R.id.btn_back, "field 'mBtnBack'", MaterialIconView.class);
+        view = Utils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'onClick'");
+        target.mBtnBack = Utils.castView(view, R.id.btn_back, "field 'mBtnBack'", MaterialIconView.class);
         viewBack = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.btn_flash, "field 'mBtnFlash' and method 'onClick'");
-        target.mBtnFlash = ViewBindingUtils.castView(view, R.id.btn_flash, "field 'mBtnFlash'", MaterialIconView.class);
+        view = Utils.findRequiredView(source, R.id.btn_flash, "field 'mBtnFlash' and method 'onClick'");
+        target.mBtnFlash = Utils.castView(view, R.id.btn_flash, "field 'mBtnFlash'", MaterialIconView.class);
         viewFlash = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        target.mTvBarCodeInfo = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_barcode_info, "field 'mTvBarCodeInfo'", TextView.class);
-        target.mLayoutCheckResult = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_check_result, "field 'mLayoutCheckResult'", LinearLayout.class);
-        view = ViewBindingUtils.findRequiredView(source, R.id.btn_scan_again, "method 'onClick'");
+        target.mTvBarCodeInfo = Utils.findRequiredViewAsType(source, R.id.tv_barcode_info, "field 'mTvBarCodeInfo'", TextView.class);
+        target.mLayoutCheckResult = Utils.findRequiredViewAsType(source, R.id.layout_check_result, "field 'mLayoutCheckResult'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.btn_scan_again, "method 'onClick'");
         viewScanAgain = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = ViewBindingUtils.findRequiredView(source, R.id.btn_check_now, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_check_now, "method 'onClick'");
         viewCheckNow = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);

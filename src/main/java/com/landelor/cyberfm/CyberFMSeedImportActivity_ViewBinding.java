@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 
-import unnamed.DebouncingClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivity_ViewBinding {
   private CyberFMSeedImportActivity target;
@@ -36,7 +36,7 @@ public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivi
     view = Utils.findRequiredView(source, R.id.btn_paste_seeds, "field 'mBtnPaste' and method 'onClick'");
     target.mBtnPaste = Utils.castView(view, R.id.btn_paste_seeds, "field 'mBtnPaste'", AppCompatTextView.class);
     viewBtnPasteSeeds = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -47,7 +47,7 @@ public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivi
     target.mLayoutContinue = Utils.findRequiredViewAsType(source, R.id.layout_continue, "field 'mLayoutContinue'", MaterialRippleLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_ticket, "method 'onClick'");
     viewTvTicket = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -55,7 +55,7 @@ public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivi
     });
     view = Utils.findRequiredView(source, R.id.tv_faq, "method 'onClick'");
     viewTvFaq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -63,7 +63,7 @@ public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivi
     });
     view = Utils.findRequiredView(source, R.id.btn_continue, "method 'onClick'");
     viewBtnContinue = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -71,7 +71,7 @@ public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivi
     });
     view = Utils.findRequiredView(source, R.id.btn_reset_seeds, "method 'onClick'");
     viewBtnResetSeeds = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -79,7 +79,7 @@ public class CyberFMSeedImportActivity_ViewBinding extends CyberFMFragmentActivi
     });
     view = Utils.findRequiredView(source, R.id.btn_reset_login, "method 'onClick'");
     viewBtnResetLogin = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.material.chip.ChipGroup;
 
-import unnamed.DebouncingClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CyberFMSeedWordsActivity_ViewBinding extends CyberFMFragmentActivity_ViewBinding {
   private CyberFMSeedWordsActivity target;
@@ -32,7 +32,7 @@ public class CyberFMSeedWordsActivity_ViewBinding extends CyberFMFragmentActivit
     target.mLayoutContinue = Utils.findRequiredViewAsType(source, R.id.layout_continue, "field 'mLayoutContinue'", MaterialRippleLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_ticket, "method 'onClick'");
     viewTvTicket = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -40,7 +40,7 @@ public class CyberFMSeedWordsActivity_ViewBinding extends CyberFMFragmentActivit
     });
     view = Utils.findRequiredView(source, R.id.tv_faq, "method 'onClick'");
     viewTvFaq = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -48,7 +48,7 @@ public class CyberFMSeedWordsActivity_ViewBinding extends CyberFMFragmentActivit
     });
     view = Utils.findRequiredView(source, R.id.btn_continue, "method 'onClick'");
     viewBtnContinue = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -56,7 +56,7 @@ public class CyberFMSeedWordsActivity_ViewBinding extends CyberFMFragmentActivit
     });
     view = Utils.findRequiredView(source, R.id.btn_copy_seeds, "method 'onClick'");
     viewBtnCopySeeds = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

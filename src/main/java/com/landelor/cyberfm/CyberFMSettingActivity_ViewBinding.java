@@ -12,8 +12,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.airbnb.lottie.LottieAnimationView;
 import com.landelor.cyberfm.ypylibs.view.HeartBeatTextView;
 
-import unnamed.BindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the settings screen's views into the activity's fields. Every click on the listed views
@@ -48,138 +48,138 @@ public class CyberFMSettingActivity_ViewBinding extends CyberFMFragmentActivity_
 
     this.target = target;
 
-    target.mTvWalletAddress = BindingUtils.requireViewAsType(source, R.id.tv_wallet, "field 'mTvWalletAddress'", TextView.class);
+    target.mTvWalletAddress = Utils.findRequiredViewAsType(source, R.id.tv_wallet, "field 'mTvWalletAddress'", TextView.class);
     View view;
     // This view is both stored in a field and given a click listener. It is fetched once as a
     // plain View and then cast, instead of being looked up twice.
-    view = BindingUtils.requireView(source, R.id.tv_member, "field 'mTvMemberName' and method 'onClick'");
-    target.mTvMemberName = BindingUtils.castView(view, R.id.tv_member, "field 'mTvMemberName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_member, "field 'mTvMemberName' and method 'onClick'");
+    target.mTvMemberName = Utils.castView(view, R.id.tv_member, "field 'mTvMemberName'", TextView.class);
     tvMemberView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.tv_info_member, "field 'mTvInfoMember' and method 'onClick'");
-    target.mTvInfoMember = BindingUtils.castView(view, R.id.tv_info_member, "field 'mTvInfoMember'", HeartBeatTextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_info_member, "field 'mTvInfoMember' and method 'onClick'");
+    target.mTvInfoMember = Utils.castView(view, R.id.tv_info_member, "field 'mTvInfoMember'", HeartBeatTextView.class);
     tvInfoMemberView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mTvCurrentEarned = BindingUtils.requireViewAsType(source, R.id.tv_current_earn, "field 'mTvCurrentEarned'", TextView.class);
-    target.mTvTotalEarned = BindingUtils.requireViewAsType(source, R.id.tv_total_earn, "field 'mTvTotalEarned'", TextView.class);
-    target.mTvPrice = BindingUtils.requireViewAsType(source, R.id.tv_price, "field 'mTvPrice'", TextView.class);
-    view = BindingUtils.requireView(source, R.id.img_member, "field 'mImageMember' and method 'onClick'");
-    target.mImageMember = BindingUtils.castView(view, R.id.img_member, "field 'mImageMember'", ImageView.class);
+    target.mTvCurrentEarned = Utils.findRequiredViewAsType(source, R.id.tv_current_earn, "field 'mTvCurrentEarned'", TextView.class);
+    target.mTvTotalEarned = Utils.findRequiredViewAsType(source, R.id.tv_total_earn, "field 'mTvTotalEarned'", TextView.class);
+    target.mTvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'mTvPrice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_member, "field 'mImageMember' and method 'onClick'");
+    target.mImageMember = Utils.castView(view, R.id.img_member, "field 'mImageMember'", ImageView.class);
     imgMemberView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.btn_share_wallet, "field 'mBtnShareWallet' and method 'onClick'");
-    target.mBtnShareWallet = BindingUtils.castView(view, R.id.btn_share_wallet, "field 'mBtnShareWallet'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_share_wallet, "field 'mBtnShareWallet' and method 'onClick'");
+    target.mBtnShareWallet = Utils.castView(view, R.id.btn_share_wallet, "field 'mBtnShareWallet'", Button.class);
     btnShareWalletView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.btn_reset_all, "field 'mBtnResetAll' and method 'onClick'");
-    target.mBtnResetAll = BindingUtils.castView(view, R.id.btn_reset_all, "field 'mBtnResetAll'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_reset_all, "field 'mBtnResetAll' and method 'onClick'");
+    target.mBtnResetAll = Utils.castView(view, R.id.btn_reset_all, "field 'mBtnResetAll'", Button.class);
     btnResetAllView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.btn_refer_friend, "field 'mBtnReferFriend' and method 'onClick'");
-    target.mBtnReferFriend = BindingUtils.castView(view, R.id.btn_refer_friend, "field 'mBtnReferFriend'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_refer_friend, "field 'mBtnReferFriend' and method 'onClick'");
+    target.mBtnReferFriend = Utils.castView(view, R.id.btn_refer_friend, "field 'mBtnReferFriend'", Button.class);
     btnReferFriendView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.btn_create_wallet, "field 'mBtnCreateWallet' and method 'onClick'");
-    target.mBtnCreateWallet = BindingUtils.castView(view, R.id.btn_create_wallet, "field 'mBtnCreateWallet'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_create_wallet, "field 'mBtnCreateWallet' and method 'onClick'");
+    target.mBtnCreateWallet = Utils.castView(view, R.id.btn_create_wallet, "field 'mBtnCreateWallet'", Button.class);
     btnCreateWalletView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // These two stay plain View, so no cast is applied to them.
-    target.mLayoutRippleWallet = BindingUtils.requireView(source, R.id.layout_ripple_wallet, "field 'mLayoutRippleWallet'");
-    target.mLayoutRippleReport = BindingUtils.requireView(source, R.id.layout_report, "field 'mLayoutRippleReport'");
-    target.mSwitchCompat = BindingUtils.requireViewAsType(source, R.id.switch_view, "field 'mSwitchCompat'", SwitchCompat.class);
-    target.mLayoutDrivingMode = BindingUtils.requireViewAsType(source, R.id.layout_driving_mode, "field 'mLayoutDrivingMode'", RelativeLayout.class);
-    target.mTvAppVersion = BindingUtils.requireViewAsType(source, R.id.tv_app_version, "field 'mTvAppVersion'", AppCompatTextView.class);
-    target.mAnimView = BindingUtils.requireViewAsType(source, R.id.animView, "field 'mAnimView'", LottieAnimationView.class);
+    target.mLayoutRippleWallet = Utils.findRequiredView(source, R.id.layout_ripple_wallet, "field 'mLayoutRippleWallet'");
+    target.mLayoutRippleReport = Utils.findRequiredView(source, R.id.layout_report, "field 'mLayoutRippleReport'");
+    target.mSwitchCompat = Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'mSwitchCompat'", SwitchCompat.class);
+    target.mLayoutDrivingMode = Utils.findRequiredViewAsType(source, R.id.layout_driving_mode, "field 'mLayoutDrivingMode'", RelativeLayout.class);
+    target.mTvAppVersion = Utils.findRequiredViewAsType(source, R.id.tv_app_version, "field 'mTvAppVersion'", AppCompatTextView.class);
+    target.mAnimView = Utils.findRequiredViewAsType(source, R.id.animView, "field 'mAnimView'", LottieAnimationView.class);
     // From here on the views only forward clicks. The activity holds no field for them, and the
     // only reference lives in this binding.
-    view = BindingUtils.requireView(source, R.id.btn_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
     btnCloseView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.layout_wallet, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_wallet, "method 'onClick'");
     layoutWalletView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.tv_ticket, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_ticket, "method 'onClick'");
     tvTicketView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.tv_faq, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_faq, "method 'onClick'");
     tvFaqView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.tv_fab, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_fab, "method 'onClick'");
     tvFabView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.btn_buy_wallet, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_buy_wallet, "method 'onClick'");
     btnBuyWalletView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.btn_report, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_report, "method 'onClick'");
     btnReportView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -3,8 +3,8 @@ package com.landelor.cyberfm;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import unnamed.BindingUtils;
-import unnamed.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires the sign-in button and two help links to the activity's onClick. Only the button is also
@@ -23,28 +23,28 @@ public class CyberFMSignInActivity_ViewBinding extends CyberFMFragmentActivity_V
     this.target = target;
 
     View view;
-    view = BindingUtils.requireView(source, R.id.sign_in_button, "field 'signInButton' and method 'onClick'");
-    target.signInButton = BindingUtils.castView(view, R.id.sign_in_button, "field 'signInButton'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.sign_in_button, "field 'signInButton' and method 'onClick'");
+    target.signInButton = Utils.castView(view, R.id.sign_in_button, "field 'signInButton'", RelativeLayout.class);
     signInButtonView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.tv_ticket, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_ticket, "method 'onClick'");
     tvTicketView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.requireView(source, R.id.tv_faq, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_faq, "method 'onClick'");
     tvFaqView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two splash views by id. unbind nulls them and may run only once: a second call throws.

@@ -6,8 +6,8 @@ import com.balysv.materialripple.MaterialRippleLayout;
 
 import rubikstudio.library.LuckyWheelView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the wheel views and the btn_play click on top of the parent binding. unbind clears these

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.landelor.cyberfm.R;
 import com.like.LikeButton;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class ChannelAdapter$ChannelHolder_ViewBinding implements Unbinder {
   private ChannelAdapter.ChannelHolder target;
@@ -17,10 +17,10 @@ public class ChannelAdapter$ChannelHolder_ViewBinding implements Unbinder {
   public ChannelAdapter$ChannelHolder_ViewBinding(ChannelAdapter.ChannelHolder target, View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvDes = BindingUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
-    target.mImgRadio = BindingUtils.findRequiredViewAsType(source, R.id.img_radio, "field 'mImgRadio'", ImageView.class);
-    target.mBtnLike = BindingUtils.findRequiredViewAsType(source, R.id.btn_favourite, "field 'mBtnLike'", LikeButton.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+    target.mImgRadio = Utils.findRequiredViewAsType(source, R.id.img_radio, "field 'mImgRadio'", ImageView.class);
+    target.mBtnLike = Utils.findRequiredViewAsType(source, R.id.btn_favourite, "field 'mBtnLike'", LikeButton.class);
   }
 
   @Override

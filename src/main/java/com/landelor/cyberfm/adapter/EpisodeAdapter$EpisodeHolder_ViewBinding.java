@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.landelor.cyberfm.R;
 import com.landelor.cyberfm.ypylibs.view.MaterialIconView;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 public class EpisodeAdapter$EpisodeHolder_ViewBinding implements Unbinder {
   private EpisodeAdapter.EpisodeHolder target;
@@ -18,11 +18,11 @@ public class EpisodeAdapter$EpisodeHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvDes = BindingUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
-    target.mImgEpisode = BindingUtils.findRequiredViewAsType(source, R.id.img_episode, "field 'mImgEpisode'", ImageView.class);
-    target.mLayoutRoot = BindingUtils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
-    target.mImgIndicator = BindingUtils.findRequiredViewAsType(source, R.id.img_indicator, "field 'mImgIndicator'", MaterialIconView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+    target.mImgEpisode = Utils.findRequiredViewAsType(source, R.id.img_episode, "field 'mImgEpisode'", ImageView.class);
+    target.mLayoutRoot = Utils.findRequiredView(source, R.id.layout_root, "field 'mLayoutRoot'");
+    target.mImgIndicator = Utils.findRequiredViewAsType(source, R.id.img_indicator, "field 'mImgIndicator'", MaterialIconView.class);
   }
 
   @Override

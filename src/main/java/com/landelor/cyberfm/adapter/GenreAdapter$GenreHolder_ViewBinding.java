@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.landelor.cyberfm.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds GenreHolder's name and image from the genre card layout.
@@ -19,8 +19,8 @@ public class GenreAdapter$GenreHolder_ViewBinding implements Unbinder {
   public GenreAdapter$GenreHolder_ViewBinding(GenreAdapter.GenreHolder target, View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mImgPodCast = BindingUtils.findRequiredViewAsType(source, R.id.img_genre, "field 'mImgPodCast'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mImgPodCast = Utils.findRequiredViewAsType(source, R.id.img_genre, "field 'mImgPodCast'", ImageView.class);
   }
 
   @Override

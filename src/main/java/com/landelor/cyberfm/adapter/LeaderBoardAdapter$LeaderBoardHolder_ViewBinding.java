@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.landelor.cyberfm.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single text view of the leaderboard row.
@@ -19,7 +19,7 @@ public class LeaderBoardAdapter$LeaderBoardHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.landelor.cyberfm.R;
 
-import unnamed.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds PodCastHolder's name, description and image from the podcast card layout.
@@ -20,9 +20,9 @@ public class PodcastAdapter$PodCastHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTvName = BindingUtils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvDes = BindingUtils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
-    target.mImgPodCast = BindingUtils.findRequiredViewAsType(source, R.id.img_podcast, "field 'mImgPodCast'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+    target.mImgPodCast = Utils.findRequiredViewAsType(source, R.id.img_podcast, "field 'mImgPodCast'", ImageView.class);
   }
 
   @Override

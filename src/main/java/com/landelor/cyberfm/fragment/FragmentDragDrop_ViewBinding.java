@@ -17,8 +17,8 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import eu.gsottbauer.equalizerview.EqualizerView;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FragmentDragDrop's views into its fields and sends button clicks to its onClick. Each
@@ -55,83 +55,83 @@ public class FragmentDragDrop_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEqualizer = ViewBindingUtils.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizer'", EqualizerView.class);
-    target.mLayoutDragDropBg = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_drag_drop_bg, "field 'mLayoutDragDropBg'", RelativeLayout.class);
-    target.mLoadingProgress = ViewBindingUtils.findRequiredViewAsType(source, R.id.play_progressBar1, "field 'mLoadingProgress'", AVLoadingIndicatorView.class);
+    target.mEqualizer = Utils.findRequiredViewAsType(source, R.id.equalizer, "field 'mEqualizer'", EqualizerView.class);
+    target.mLayoutDragDropBg = Utils.findRequiredViewAsType(source, R.id.layout_drag_drop_bg, "field 'mLayoutDragDropBg'", RelativeLayout.class);
+    target.mLoadingProgress = Utils.findRequiredViewAsType(source, R.id.play_progressBar1, "field 'mLoadingProgress'", AVLoadingIndicatorView.class);
     // Buttons are first found as plain views so that one reference is both cast into the
     // fragment's field and given the click listener.
-    view = ViewBindingUtils.findRequiredView(source, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
-    target.mBtnPlay = ViewBindingUtils.castView(view, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fb_play, "field 'mBtnPlay' and method 'onClick'");
+    target.mBtnPlay = Utils.castView(view, R.id.fb_play, "field 'mBtnPlay'", FloatingActionButton.class);
     viewPlay = view;
     // All wired buttons share target.onClick, which must tell them apart by the view it is passed.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_next, "field 'mBtnNext' and method 'onClick'");
-    target.mBtnNext = ViewBindingUtils.castView(view, R.id.btn_next, "field 'mBtnNext'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'mBtnNext' and method 'onClick'");
+    target.mBtnNext = Utils.castView(view, R.id.btn_next, "field 'mBtnNext'", AppCompatImageView.class);
     viewNext = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_prev, "field 'mBtnPrev' and method 'onClick'");
-    target.mBtnPrev = ViewBindingUtils.castView(view, R.id.btn_prev, "field 'mBtnPrev'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_prev, "field 'mBtnPrev' and method 'onClick'");
+    target.mBtnPrev = Utils.castView(view, R.id.btn_prev, "field 'mBtnPrev'", AppCompatImageView.class);
     viewPrev = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_fast_forward, "field 'mBtnFastForward' and method 'onClick'");
-    target.mBtnFastForward = ViewBindingUtils.castView(view, R.id.btn_fast_forward, "field 'mBtnFastForward'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_fast_forward, "field 'mBtnFastForward' and method 'onClick'");
+    target.mBtnFastForward = Utils.castView(view, R.id.btn_fast_forward, "field 'mBtnFastForward'", AppCompatImageView.class);
     viewFastForward = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_fast_rewind, "field 'mBtnFastRewind' and method 'onClick'");
-    target.mBtnFastRewind = ViewBindingUtils.castView(view, R.id.btn_fast_rewind, "field 'mBtnFastRewind'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_fast_rewind, "field 'mBtnFastRewind' and method 'onClick'");
+    target.mBtnFastRewind = Utils.castView(view, R.id.btn_fast_rewind, "field 'mBtnFastRewind'", AppCompatImageView.class);
     viewFastRewind = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mSeekbar = ViewBindingUtils.findRequiredViewAsType(source, R.id.seekBar1, "field 'mSeekbar'", IndicatorSeekBar.class);
-    target.mLayoutContent = ViewBindingUtils.findRequiredViewAsType(source, R.id.layout_content, "field 'mLayoutContent'", RelativeLayout.class);
-    target.mImgOverlay = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_overlay, "field 'mImgOverlay'", ImageView.class);
-    target.mTvSong = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_drag_song, "field 'mTvSong'", TextView.class);
-    target.mTvSinger = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_drag_singer, "field 'mTvSinger'", TextView.class);
-    target.mTvRadioName = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_title_drag_drop, "field 'mTvRadioName'", TextView.class);
-    target.mTvDesRadio = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_des_radio, "field 'mTvDesRadio'", TextView.class);
-    target.mImgCoverArt = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_play_song, "field 'mImgCoverArt'", ImageView.class);
-    target.mImgVolumeMax = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_volume_max, "field 'mImgVolumeMax'", ImageView.class);
-    target.mImgVolumeOff = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_volume_off, "field 'mImgVolumeOff'", ImageView.class);
-    target.mImgBg = ViewBindingUtils.findRequiredViewAsType(source, R.id.img_bg_drag_drop, "field 'mImgBg'", ImageView.class);
-    target.mTvTotalEarned = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_total_earned, "field 'mTvTotalEarned'", TextView.class);
-    target.mTvCurrentEarned = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_current_earned, "field 'mTvCurrentEarned'", TextView.class);
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_nft, "field 'mBtnNft' and method 'onClick'");
-    target.mBtnNft = ViewBindingUtils.castView(view, R.id.btn_nft, "field 'mBtnNft'", AppCompatImageView.class);
+    target.mSeekbar = Utils.findRequiredViewAsType(source, R.id.seekBar1, "field 'mSeekbar'", IndicatorSeekBar.class);
+    target.mLayoutContent = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'mLayoutContent'", RelativeLayout.class);
+    target.mImgOverlay = Utils.findRequiredViewAsType(source, R.id.img_overlay, "field 'mImgOverlay'", ImageView.class);
+    target.mTvSong = Utils.findRequiredViewAsType(source, R.id.tv_drag_song, "field 'mTvSong'", TextView.class);
+    target.mTvSinger = Utils.findRequiredViewAsType(source, R.id.tv_drag_singer, "field 'mTvSinger'", TextView.class);
+    target.mTvRadioName = Utils.findRequiredViewAsType(source, R.id.tv_title_drag_drop, "field 'mTvRadioName'", TextView.class);
+    target.mTvDesRadio = Utils.findRequiredViewAsType(source, R.id.tv_des_radio, "field 'mTvDesRadio'", TextView.class);
+    target.mImgCoverArt = Utils.findRequiredViewAsType(source, R.id.img_play_song, "field 'mImgCoverArt'", ImageView.class);
+    target.mImgVolumeMax = Utils.findRequiredViewAsType(source, R.id.img_volume_max, "field 'mImgVolumeMax'", ImageView.class);
+    target.mImgVolumeOff = Utils.findRequiredViewAsType(source, R.id.img_volume_off, "field 'mImgVolumeOff'", ImageView.class);
+    target.mImgBg = Utils.findRequiredViewAsType(source, R.id.img_bg_drag_drop, "field 'mImgBg'", ImageView.class);
+    target.mTvTotalEarned = Utils.findRequiredViewAsType(source, R.id.tv_total_earned, "field 'mTvTotalEarned'", TextView.class);
+    target.mTvCurrentEarned = Utils.findRequiredViewAsType(source, R.id.tv_current_earned, "field 'mTvCurrentEarned'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_nft, "field 'mBtnNft' and method 'onClick'");
+    target.mBtnNft = Utils.castView(view, R.id.btn_nft, "field 'mBtnNft'", AppCompatImageView.class);
     viewNft = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_share, "field 'mBtnShare' and method 'onClick'");
-    target.mBtnShare = ViewBindingUtils.castView(view, R.id.btn_share, "field 'mBtnShare'", LottieAnimationView.class);
+    view = Utils.findRequiredView(source, R.id.btn_share, "field 'mBtnShare' and method 'onClick'");
+    target.mBtnShare = Utils.castView(view, R.id.btn_share, "field 'mBtnShare'", LottieAnimationView.class);
     viewShare = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -139,9 +139,9 @@ public class FragmentDragDrop_ViewBinding implements Unbinder {
     });
     // The close button has no field in the fragment. Only its listener is bound, so unbind has no
     // field to clear for it.
-    view = ViewBindingUtils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
     viewClose = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

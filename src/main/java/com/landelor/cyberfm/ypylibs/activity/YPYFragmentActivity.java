@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -49,18 +50,18 @@ import com.landelor.cyberfm.ypylibs.view.DividerItemDecoration;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ActionCallback;
 import unnamed.AppLog;
 import unnamed.AppPrefs;
 import unnamed.BitmapTask;
-import unnamed.DrawableLoader;
 import unnamed.NetworkUtils;
-import unnamed.NftObserver;
 import unnamed.NftRepository;
 import unnamed.ResponseCallback;
 import unnamed.ScreenUtils;
-import unnamed.SchedulerFactory;
-import unnamed.SchedulerProvider;
 import unnamed.SdkVersion;
 import unnamed.SearchListener;
 
@@ -172,7 +173,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
                     "key_fragment_tags");
             if (fragmentTags != null && fragmentTags.size() > 0) {
                 for (String tag : fragmentTags) {
-                    Fragment fragment = x().i0(tag);
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
                     fragments.add(fragment);
                 }
             }
@@ -215,9 +216,9 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * Clear default elevation
      */
     public void clearActionBarElevation() {
-        ActionBar supportActionBar = H();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.q(0.0f);
+            supportActionBar.setElevation(0.0f);
         }
     }
 
@@ -229,16 +230,16 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     public void setActionBarTitle(String text) {
-        ActionBar supportActionBar = H();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(text);
+            supportActionBar.setTitle(text);
         }
     }
 
     public void setActionBarColor(int color) {
-        ActionBar supportActionBar = H();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.l(new ColorDrawable(color));
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
     }
 
@@ -368,13 +369,13 @@ public class YPYFragmentActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, spans));
         if (horDivider != null) {
             recyclerView
-                .h(
+                .addItemDecoration(
                     new DividerItemDecoration(this, 1,
                         horDivider));
         }
         if (verDivider != null) {
             recyclerView
-                .h(
+                .addItemDecoration(
                     new DividerItemDecoration(this, 0, verDivider));
         }
     }
@@ -390,14 +391,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * response to handleResponse, which hides the dialog. onError hides it itself. onComplete does
      * nothing, so those two paths are the only ones that close the dialog.
      */
-    public <T> void requestWithResultCheck(io.reactivex.g<ApiResponse<T>> observable,
+    public <T> void requestWithResultCheck(Observable<ApiResponse<T>> observable,
                                            ActionCallback actionCallback,
                                            ResponseCallback<T> callback) {
         if (requestManager == null) {
             return;
         }
         showProgressDialog(R.string.info_loading);
-        requestManager.subscribe(observable, new NftObserver<ApiResponse<T>>() {
+        requestManager.subscribe(observable, new DisposableObserver<ApiResponse<T>>() {
             @Override
             public void onError(Throwable e) {
                 showToast(R.string.info_server_error);
@@ -422,17 +423,17 @@ public class YPYFragmentActivity extends AppCompatActivity {
      */
     public void setupLinearRecyclerView(RecyclerView recyclerView, Drawable divider) {
         if (divider != null) {
-            recyclerView.h(
+            recyclerView.addItemDecoration(
                 new DividerItemDecoration(YPYFragmentActivity.this,
                     1, divider));
         }
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager manager = new LinearLayoutManager(YPYFragmentActivity.this);
-        manager.y2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
     }
 
-    public <T> void requestWithResultCheck(io.reactivex.g<ApiResponse<T>> observable,
+    public <T> void requestWithResultCheck(Observable<ApiResponse<T>> observable,
                                            ResponseCallback<T> callback) {
         requestWithResultCheck(observable, null, callback);
     }
@@ -450,7 +451,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
             if (count > 0) {
                 // The loop counts down from count - 1 to 0.
                 for (int i = count - 1; i >= 0; i--) {
-                    recyclerView.a1(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
             }
         } catch (Exception e) {
@@ -458,12 +459,12 @@ public class YPYFragmentActivity extends AppCompatActivity {
         }
         if (horDivider != null) {
             recyclerView
-                .h(
+                .addItemDecoration(
                     new DividerItemDecoration(this, 1, horDivider));
         }
         if (verDivider != null) {
             recyclerView
-                .h(
+                .addItemDecoration(
                     new DividerItemDecoration(this, 0, verDivider));
         }
     }
@@ -472,13 +473,13 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * No progress dialog is shown. onNext passes the raw response without the isResultOk check
      * done in handleResponse. On error, the toast is shown before errorCallback runs.
      */
-    public <T> void request(io.reactivex.g<ApiResponse<T>> observable,
+    public <T> void request(Observable<ApiResponse<T>> observable,
                             ResponseCallback<T> callback,
                             ActionCallback errorCallback) {
         if (requestManager == null) {
             return;
         }
-        requestManager.subscribe(observable, new NftObserver<ApiResponse<T>>() {
+        requestManager.subscribe(observable, new DisposableObserver<ApiResponse<T>>() {
             @Override
             public void onError(Throwable e) {
                 showToast(R.string.info_server_error);
@@ -501,14 +502,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when H() returns null.
+     * Does nothing when getSupportActionBar() returns null.
      */
     public void showHomeButton() {
-        if (H() != null) {
-            H().n(true);
-            H().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             if (navigationIcon != null) {
-                H().s(navigationIcon);
+                getSupportActionBar().setHomeAsUpIndicator(navigationIcon);
             }
         }
     }
@@ -517,14 +518,14 @@ public class YPYFragmentActivity extends AppCompatActivity {
      * The dialog is hidden on both onNext and onError before any callback runs. As with request,
      * the response is passed on unchecked.
      */
-    public <T> void requestWithProgress(io.reactivex.g<ApiResponse<T>> observable,
+    public <T> void requestWithProgress(Observable<ApiResponse<T>> observable,
                                         final ResponseCallback<T> callback,
                                         final ActionCallback errorCallback) {
         if (requestManager == null) {
             return;
         }
         showProgressDialog(R.string.info_loading);
-        requestManager.subscribe(observable, new NftObserver<ApiResponse<T>>() {
+        requestManager.subscribe(observable, new DisposableObserver<ApiResponse<T>>() {
             @Override
             public void onError(Throwable e) {
                 showToast(R.string.info_server_error);
@@ -546,6 +547,10 @@ public class YPYFragmentActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    public <T> void requestWithProgress(Observable<ApiResponse<T>> observable, ResponseCallback<T> callback) {
+        requestWithProgress(observable, callback, null);
     }
 
     public void showConfirmDialog(int title, String message, int positiveText, int negativeText,
@@ -668,7 +673,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
                 errorContent = R.string.info_invalid_wallet;
             }
             showToast(errorContent);
-            AppLog.log("DCM",
+            AppLog.debug("DCM",
                 "====>isNeedReset=" + needReset + "==>isCheckReset=" + isCheckReset);
             if (needReset) {
                 if (isCheckReset) {
@@ -699,6 +704,13 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     // Called right before the activity finishes on exit
     public void onExit() {
+        onReleaseData();
+    }
+
+    /**
+     * Releases what the app keeps for its screens; runs on exit.
+     */
+    public void onReleaseData() {
     }
 
     /**
@@ -734,19 +746,19 @@ public class YPYFragmentActivity extends AppCompatActivity {
     public MaterialDialog.Builder createDialogBuilder(int title, int positiveText,
                                                       int negativeText) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(getResources().getColor(R.color.dialog_bg_color));
-        builder.D(title);
-        builder.F(getResources().getColor(R.color.dialog_color_text));
-        builder.i(getResources().getColor(R.color.dialog_color_text));
-        builder.x(getResources().getColor(R.color.dialog_color_accent));
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.title(title);
+        builder.titleColor(getResources().getColor(R.color.dialog_color_text));
+        builder.contentColor(getResources().getColor(R.color.dialog_color_text));
+        builder.positiveColor(getResources().getColor(R.color.dialog_color_accent));
         if (positiveText != 0) {
-            builder.A(positiveText);
+            builder.positiveText(positiveText);
         }
         if (negativeText != 0) {
-            builder.t(negativeText);
+            builder.negativeText(negativeText);
         }
-        builder.r(getResources().getColor(R.color.dialog_color_secondary_text));
-        builder.a(true);
+        builder.negativeColor(getResources().getColor(R.color.dialog_color_secondary_text));
+        builder.autoDismiss(true);
         return builder;
     }
 
@@ -762,34 +774,34 @@ public class YPYFragmentActivity extends AppCompatActivity {
                                       String body, ActionCallback positiveCallback,
                                       ActionCallback negativeCallback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.D(title);
+        builder.title(title);
         if (imageId != -1) {
-            builder.m(imageId);
+            builder.iconRes(imageId);
         }
-        builder.h(body);
-        builder.b(getResources().getColor(R.color.dialog_bg_color));
-        builder.F(getResources().getColor(R.color.dialog_color_text));
-        builder.i(getResources().getColor(R.color.dialog_color_text));
-        builder.x(getResources().getColor(R.color.dialog_color_accent));
-        builder.r(getResources().getColor(R.color.dialog_color_secondary_text));
+        builder.content(body);
+        builder.backgroundColor(getResources().getColor(R.color.dialog_bg_color));
+        builder.titleColor(getResources().getColor(R.color.dialog_color_text));
+        builder.contentColor(getResources().getColor(R.color.dialog_color_text));
+        builder.positiveColor(getResources().getColor(R.color.dialog_color_accent));
+        builder.negativeColor(getResources().getColor(R.color.dialog_color_secondary_text));
         if (negativeText != 0) {
-            builder.t(negativeText);
+            builder.negativeText(negativeText);
         }
         if (positiveText != 0) {
-            builder.A(positiveText);
+            builder.positiveText(positiveText);
         }
-        builder.a(true);
-        builder.w((dialog, which) -> {
+        builder.autoDismiss(true);
+        builder.onPositive((dialog, which) -> {
             if (positiveCallback != null) {
                 positiveCallback.onAction();
             }
         });
-        builder.v((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             if (negativeCallback != null) {
                 negativeCallback.onAction();
             }
         });
-        return builder.c();
+        return builder.build();
     }
 
     public void showToast(String text) {
@@ -822,7 +834,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
         if (fragments != null && fragments.size() > 0) {
             Fragment fm = fragments.get(0);
             if (fm instanceof YPYFragment) {
-                tag = fm.e0();
+                tag = fm.getTag();
             }
         }
         return tag;
@@ -852,7 +864,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     public Drawable loadDrawable(int iconId) {
         if (iconId != 0) {
             try {
-                Drawable drawable = DrawableLoader.getDrawable(this, iconId);
+                Drawable drawable = AppCompatResources.getDrawable(this, iconId);
                 if (drawable != null) {
                     // The match is on the exact class name, so subclasses of VectorDrawable are
                     // not refreshed. The refresh applies only on API 21.
@@ -875,7 +887,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * When targetTag is non-empty and x().i0(targetTag) is non-null, the method returns without
+     * When targetTag is non-empty and getSupportFragmentManager().findFragmentByTag(targetTag) is non-null, the method returns without
      * changes. The same idFragment and nameFragment values are written into the arguments and
      * reused for the lookups further down. With a null bundle, neither value is passed to the new
      * fragment. Any exception is printed and swallowed.
@@ -884,12 +896,12 @@ public class YPYFragmentActivity extends AppCompatActivity {
                                 int idFragment, String nameFragment, Bundle bundle) {
         try {
             if (!TextUtils.isEmpty(targetTag)) {
-                Fragment isExistedFrag = x().i0(targetTag);
+                Fragment isExistedFrag = getSupportFragmentManager().findFragmentByTag(targetTag);
                 if (isExistedFrag != null) {
                     return;
                 }
             }
-            FragmentTransaction transaction = x().l();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (bundle != null) {
                 if (idFragment != 0) {
                     bundle.putInt("id_fragment", idFragment);
@@ -898,27 +910,27 @@ public class YPYFragmentActivity extends AppCompatActivity {
                     bundle.putString("name_fragment", nameFragment);
                 }
             }
-            Fragment fragment = x().q0()
-                .a(getClassLoader(), fragmentCls);
-            fragment.L1(bundle);
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClassLoader(), fragmentCls);
+            fragment.setArguments(bundle);
             // The fragment enters the tracking list before the transaction is committed. An
             // exception after this point leaves it in the list.
             addFragment(fragment);
-            transaction.c(containerId, fragment, targetTag);
+            transaction.add(containerId, fragment, targetTag);
             // hide other fragment
             if (idFragment != 0) {
-                Fragment prevFrag = x().h0(idFragment);
+                Fragment prevFrag = getSupportFragmentManager().findFragmentById(idFragment);
                 if (prevFrag != null) {
-                    transaction.o(prevFrag);
+                    transaction.hide(prevFrag);
                 }
             }
             if (!TextUtils.isEmpty(nameFragment)) {
-                Fragment prevFrag = x().i0(nameFragment);
+                Fragment prevFrag = getSupportFragmentManager().findFragmentByTag(nameFragment);
                 if (prevFrag != null) {
-                    transaction.o(prevFrag);
+                    transaction.hide(prevFrag);
                 }
             }
-            transaction.i();
+            transaction.commitAllowingStateLoss();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -962,7 +974,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
         // every request method returns without doing anything.
         if (resolution != null && resolution.length == 2) {
             screenWidth = resolution[0];
-            requestManager = new NftRepository(SchedulerFactory.create(), SchedulerProvider.get());
+            requestManager = new NftRepository(Schedulers.io(), AndroidSchedulers.mainThread());
         }
     }
 
@@ -1021,7 +1033,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
         if (fragments != null && fragments.size() > 0) {
             ArrayList<String> fragmentTags = new ArrayList<>();
             for (Fragment fragment : fragments) {
-                fragmentTags.add(fragment.e0());
+                fragmentTags.add(fragment.getTag());
             }
             outState.putStringArrayList("key_fragment_tags", fragmentTags);
         }
@@ -1135,7 +1147,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (connectivityListener != null) {
                 connectivityListener.onConnectivityChanged(
-                    NetworkUtils.isNetworkConnected(YPYFragmentActivity.this));
+                    NetworkUtils.isOnline(YPYFragmentActivity.this));
             }
         }
     }

@@ -42,7 +42,7 @@ public abstract class YPYSplashActivity extends YPYFragmentActivity {
                 // An unresolvable Play Services error shows its message and exits the activity.
                 if (mGooglePlay.isUserResolvableError(mResultCode)) {
                     checking = false;
-                    mGooglePlay.o(this, mResultCode, 1000);
+                    mGooglePlay.showErrorDialogFragment(this, mResultCode, 1000);
                 } else {
                     showToast(mGooglePlay.getErrorString(mResultCode));
                     handleBackNavigation();
@@ -144,7 +144,7 @@ public abstract class YPYSplashActivity extends YPYFragmentActivity {
     }
 
     public void onPermissionDenied() {
-        showToastById(R.string.info_permission_denied);
+        showToast(R.string.info_permission_denied);
         handleBackNavigation();
     }
 

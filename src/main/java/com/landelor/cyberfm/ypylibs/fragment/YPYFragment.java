@@ -42,11 +42,11 @@ public abstract class YPYFragment extends Fragment {
         attachToActivity(pActivity, true);
     }
 
-    // Hides this fragment and shows the one found by id or tag, optionally taking over its title.
+    // Removes this fragment and shows the one found by id or tag, optionally taking over its title.
     public void attachToActivity(YPYFragmentActivity pActivity, boolean pChangeTitle) {
         try {
-            FragmentTransaction pTransaction = pActivity.getSupportFragmentManager().l();
-            pTransaction.p(this);
+            FragmentTransaction pTransaction = pActivity.getSupportFragmentManager().beginTransaction();
+            pTransaction.remove(this);
             // The target is looked up by fragmentId, or by fragmentName when there is no id. If
             // neither finds one, only the step on this fragment is committed.
             Fragment pFragment = findExistingFragment(pActivity);
@@ -59,9 +59,9 @@ public abstract class YPYFragment extends Fragment {
                         pActivity.setActionBarTitle(pScreenName);
                     }
                 }
-                pTransaction.u(pFragment);
+                pTransaction.show(pFragment);
             }
-            pTransaction.h();
+            pTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public abstract class YPYFragment extends Fragment {
     public abstract void loadContent();
 
     @Override
-    public View G0(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
+    public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState) {
         View view = createContentView(pInflater, pContainer, pSavedInstanceState);
         // rootView is null when createContentView returns null, and binding is then skipped.
         rootView = view;
@@ -107,8 +107,8 @@ public abstract class YPYFragment extends Fragment {
     public abstract View createContentView(LayoutInflater pInflater, ViewGroup pContainer, Bundle pSavedInstanceState);
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) unbinder.unbind();
     }
 
@@ -135,8 +135,8 @@ public abstract class YPYFragment extends Fragment {
     }
 
     @Override
-    public void Z0(Bundle pBundle) {
-        super.Z0(pBundle);
+    public void onSaveInstanceState(Bundle pBundle) {
+        super.onSaveInstanceState(pBundle);
         try {
             // These keys must match the ones in restoreArguments so the values survive recreation.
             pBundle.putInt("id_fragment", fragmentId);
@@ -148,10 +148,17 @@ public abstract class YPYFragment extends Fragment {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
         // Content reloads here only when userVisible and viewReady are both set.
         if (userVisible && viewReady) loadContent();
+    }
+
+    /**
+     * Marks this fragment as the tab the user sees, so it reloads its content when it starts again.
+     */
+    public void setAsCurrentTab(boolean pUserVisible) {
+        userVisible = pUserVisible;
     }
 
     public void setShowNavigation(boolean pShowNavigation) {
@@ -163,14 +170,14 @@ public abstract class YPYFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle pSavedInstanceState) {
-        super.w0(pSavedInstanceState);
-        // On the first call, state comes from A() on a fresh start or from the saved bundle
+    public void onActivityCreated(Bundle pSavedInstanceState) {
+        super.onActivityCreated(pSavedInstanceState);
+        // On the first call, state comes from getArguments() on a fresh start or from the saved bundle
         // otherwise, and content always loads. Later calls reload only when userVisible.
         if (!initialized) {
             initialized = true;
             if (pSavedInstanceState == null) {
-                restoreArguments(A());
+                restoreArguments(getArguments());
             } else {
                 savedInstanceState = pSavedInstanceState;
                 restoreArguments(pSavedInstanceState);
@@ -179,7 +186,7 @@ public abstract class YPYFragment extends Fragment {
         } else {
             if (userVisible) loadContent();
         }
-        // viewReady is set only after this pass, so a1 cannot load content before w0 has run.
+        // viewReady is set only after this pass, so onStart cannot load content before onActivityCreated has run.
         viewReady = true;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Pager adapter over a fixed list of fragments. It also saves and restores the view state of the
  * pager's children under the key "tagViews".
  */
-public class YPYFragmentStateAdapter extends o {
+public class YPYFragmentStateAdapter extends FragmentStatePagerAdapter {
 
     private ViewPager viewPager;
     private SparseArray<Parcelable> savedViewStates = new SparseArray<>();
@@ -31,7 +31,7 @@ public class YPYFragmentStateAdapter extends o {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         try {
             ((ViewPager) container).removeView((View) object);
         } catch (Exception e) {
@@ -40,14 +40,14 @@ public class YPYFragmentStateAdapter extends o {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // The list is the same reference the caller passed in, so changing that list changes the
         // page count.
         return fragments.size();
     }
 
     @Override
-    public void m(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         try {
             Bundle bundle = (Bundle) state;
             bundle.setClassLoader(loader);
@@ -62,7 +62,7 @@ public class YPYFragmentStateAdapter extends o {
 
     // Saves the view hierarchy state of the pager's children along with the adapter state.
     @Override
-    public Parcelable n() {
+    public Parcelable saveState() {
         try {
             int count = viewPager.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -82,8 +82,8 @@ public class YPYFragmentStateAdapter extends o {
     }
 
     @Override
-    public Fragment u(int position) {
-        // position must lie between 0 and e() - 1, or get throws.
+    public Fragment getItem(int position) {
+        // position must lie between 0 and getCount() - 1, or get throws.
         return fragments.get(position);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Replacement for MPAndroidChart's bar data set interface (not served).
+ */
+public interface ChartDataSet {
+}
