@@ -26,15 +26,15 @@ public class CyberFMDetailRadioActivity extends CyberFMFragmentActivity implemen
     private ChannelModel channel;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_detail_radio;
     }
 
     @Override
-    public void populateContent() {
-        super.populateContent();
+    public void initViews() {
+        super.initViews();
 
-        setUpActionBar(0, true);
+        setupToolbarWithHome(0, true);
 
         Intent intent = getIntent();
 
@@ -45,7 +45,7 @@ public class CyberFMDetailRadioActivity extends CyberFMFragmentActivity implemen
         // A missing intent or extra leaves channel null, so the screen closes before any view is
         // filled from it.
         if (channel == null) {
-            finishActivity();
+            handleBackNavigation();
             return;
         }
 
@@ -70,7 +70,7 @@ public class CyberFMDetailRadioActivity extends CyberFMFragmentActivity implemen
     }
 
     @Override
-    public boolean finishActivity() {
+    public boolean handleBackNavigation() {
         finish();
 
         return true;
@@ -81,7 +81,7 @@ public class CyberFMDetailRadioActivity extends CyberFMFragmentActivity implemen
     public void onClick(View v) {
         // Only the close button finishes the screen; clicks from other views are ignored.
         if (v.getId() == R.id.btn_close) {
-            finishActivity();
+            handleBackNavigation();
         }
     }
 

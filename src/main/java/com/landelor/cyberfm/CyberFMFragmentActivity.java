@@ -187,7 +187,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
         setFullscreen(false);
         // Fires onPermissionGranted at once when the network is already up. The listener below can
         // fire it again later, so overrides should tolerate repeat calls.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isOnline(this)) {
             onPermissionGranted();
         }
 
@@ -302,14 +302,14 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
             // The short link is built asynchronously. The loading shown above is hidden in the
             // callback whatever the outcome.
             dynamicLink.buildShortLink(2)
-                    .b(this, task -> {
+                    .addOnCompleteListener(this, task -> {
 
                         hideProgressDialog();
                         // Falls back to the long open link unless the result holds a non-null
                         // short link, so the model always gets a non-empty URL cached.
                         String urlToShare = finalOpenLink;
-                        if ((task.r() && task.n() != null)) {
-                            Uri uri = ((ShortLinkResult) task.n()).getShortLink();
+                        if ((task.isSuccessful() && task.getResult() != null)) {
+                            Uri uri = ((ShortLinkResult) task.getResult()).getShortLink();
                             if (uri != null) {
                                 urlToShare = uri.toString();
                             }
@@ -363,13 +363,13 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
         // The dialog is offered only until the rate flag is set.
         if (!AppPrefs.isRateApp(this)){
             AppRate.with(this)
-                    .g(0)
-                    .h(3)
-                    .j(1)
-                    .k(true)
-                    .l(false)
-                    .f(false)
-                    .i(which -> {
+                    .setInstallDays(0)
+                    .setLaunchTimes(3)
+                    .setRemindInterval(1)
+                    .setShowLaterButton(true)
+                    .setShowNeverButton(false)
+                    .setDebug(false)
+                    .setOnClickButtonListener(which -> {
                         // Only the positive button sets the flag and opens the store page. Any
                         // other choice leaves the flag unset, so later calls still reach AppRate.
                         if (which == DialogInterface.BUTTON_POSITIVE){
@@ -379,8 +379,8 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
                                     String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName()));
                         }
                     })
-                    .e();
-            AppRate.o(this);
+                    .monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
     }
 
@@ -545,7 +545,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
     public void requestTransfer(final String wallet, final String walletName, final double cyfmHolder
             , final String walletName2, final boolean shouldOpenFragment, final long walletType, final ContinuousCallback mContinuousCallback) {
         // update to server
-        requestData(CyberFMApi.signInUser(this, wallet
+        request(CyberFMApi.signInUser(this, wallet
                 , walletName, walletName2, cyfmHolder, walletType)
                 , apiResponse -> {
                     try{
@@ -626,7 +626,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
             showToast(R.string.info_detect_emulator);
             return false;
         }
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isOnline(this)) {
             showToast(R.string.info_lose_internet);
             return false;
         }
@@ -742,7 +742,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
     public boolean requestStoragePermissions() {
         try {
             // Without runtime permissions nothing is requested and the method returns false.
-            if (SdkVersion.supportsRuntimePermissions()) {
+            if (SdkVersion.isAtLeast23()) {
                 String[] rwPermissions = PlaybackView.STORAGE_PERMISSIONS;
                 boolean result = NetworkUtils.hasPermissions(this, rwPermissions);
 
@@ -764,7 +764,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
      * */
     public void requestAccessPermissions() {
         try {
-            if (SdkVersion.supportsRuntimePermissions()) {
+            if (SdkVersion.isAtLeast23()) {
                 String[] accessPermissions = PlaybackView.ACCESS_PERMISSIONS;
                 boolean result = NetworkUtils.hasPermissions(this, accessPermissions);
                 // Request code 101 identifies this request in the permission result callback.

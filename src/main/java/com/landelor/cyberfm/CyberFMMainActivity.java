@@ -67,13 +67,14 @@ import unnamed.AppPrefs;
 import unnamed.Callback;
 import unnamed.DateFormatter;
 import unnamed.ExternalLinkOpener;
+import unnamed.ListUtils;
 import unnamed.LocationPermissions;
 import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
 import unnamed.PlaybackEngine;
 import unnamed.PriceTicker;
 import unnamed.SearchListener;
-import unnamed.m4;
+import androidx.core.view.ViewCompat;
 
 /**
  * Home screen. It holds the channel and podcast tabs, the navigation drawer with account and
@@ -173,10 +174,10 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     clearActionBarElevation();
     setActionBarTitle(R.string.title_home_screen);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().n(true);
-      getSupportActionBar().t(true);
-      getSupportActionBar().p(false);
-      getSupportActionBar().o(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setDisplayUseLogoEnabled(false);
+      getSupportActionBar().setDisplayShowHomeEnabled(false);
     }
 
     setDrawerLocked(false);
@@ -193,7 +194,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
 
     spinStarted = true;
     if (spinActionView != null) {
-      spinActionView.h();
+      spinActionView.stopBeating();
     }
 
     if (optionsMenu != null && optionsMenu.findItem(R.id.action_spin) != null) {
@@ -221,8 +222,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       setPlaying(isPlaybackRequested);
       updateNowPlayingInfo();
 
-      PlaybackEngine.TrackInfo trackInfo = PlayerManager.getInstance().getCurrentTrackInfo();
-      onCoverArtUpdated(trackInfo != null ? trackInfo.imageUrl : null);
+      PlaybackEngine.TrackInfo trackInfo = PlayerManager.getInstance().getTrackInfo();
+      onCoverArtUpdated(trackInfo != null ? trackInfo.artworkUrl : null);
     }
   }
 
@@ -249,9 +250,9 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     peekHeight = getResources().getDimensionPixelOffset(R.dimen.size_img_big);
     mLayoutSmallControl.setOnClickListener(this::onSmallControlClick);
     bottomSheetBehavior = (YPYBottomSheetBehavior<View>) BottomSheetBehavior.from(mLayoutTotalDragDrop);
-    bottomSheetBehavior.k0(peekHeight);
-    bottomSheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
-    bottomSheetBehavior.M(new BottomSheetBehavior.BottomSheetCallback() {
+    bottomSheetBehavior.setPeekHeight(peekHeight);
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       float lastOffset;
       boolean expandTriggered;
 
@@ -310,25 +311,25 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     drawerToggle =
         new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
-    mDrawerLayout.a(drawerToggle);
-    drawerToggle.l();
+    mDrawerLayout.addDrawerListener(drawerToggle);
+    drawerToggle.syncState();
     drawerToggle.setToolbarNavigationClickListener(this::onNavigationIconClick);
 
     mNavigationView.setNavigationItemSelectedListener(this);
-    drawerToggle.i(false);
-    memberImage = mNavigationView.f(0).findViewById(R.id.img_member);
-    memberNameText = mNavigationView.f(0).findViewById(R.id.tv_member);
-    memberInfoText = mNavigationView.f(0).findViewById(R.id.tv_info_member);
+    drawerToggle.setDrawerIndicatorEnabled(false);
+    memberImage = mNavigationView.getHeaderView(0).findViewById(R.id.img_member);
+    memberNameText = mNavigationView.getHeaderView(0).findViewById(R.id.tv_member);
+    memberInfoText = mNavigationView.getHeaderView(0).findViewById(R.id.tv_info_member);
     memberImage.setOnClickListener(this::onMemberImageClick);
     memberNameText.setOnClickListener(this::onMemberNameClick);
     memberInfoText.setOnClickListener(this::onMemberInfoClick);
 
-    currentEarnText = mNavigationView.f(0).findViewById(R.id.tv_nav_current_earn);
-    totalEarnText = mNavigationView.f(0).findViewById(R.id.tv_nav_total_earn);
-    priceText = mNavigationView.f(0).findViewById(R.id.tv_nav_price);
+    currentEarnText = mNavigationView.getHeaderView(0).findViewById(R.id.tv_nav_current_earn);
+    totalEarnText = mNavigationView.getHeaderView(0).findViewById(R.id.tv_nav_total_earn);
+    priceText = mNavigationView.getHeaderView(0).findViewById(R.id.tv_nav_price);
 
     String pkgName = String.format(getString(R.string.format_app_version), NetworkUtils.getVersionName(this));
-    TextView appVersionLabel = mNavigationView.f(0).findViewById(R.id.tv_app_version);
+    TextView appVersionLabel = mNavigationView.getHeaderView(0).findViewById(R.id.tv_app_version);
     appVersionLabel.setText(pkgName);
     updateAccountUi();
     updateEarningsUi();
@@ -340,12 +341,12 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     mTabLayout.setTabRippleColor(null);
     mTabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
-    m4.B0(mTabLayout, 0.0F);
+    ViewCompat.setElevation(mTabLayout, 0.0F);
     mViewpager.setPagingEnabled(true);
-    mTabLayout.e(mTabLayout.newTab().r(R.string.title_tab_top_channel));
-    mTabLayout.e(mTabLayout.newTab().r(R.string.title_tab_government));
-    mTabLayout.e(mTabLayout.newTab().r(R.string.title_tab_top_podcasts));
-    mTabLayout.e(mTabLayout.newTab().r(R.string.title_tab_staff_pick));
+    mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_top_channel));
+    mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_government));
+    mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_top_podcasts));
+    mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_staff_pick));
     mViewpager.setPagingEnabled(true);
 
     Bundle bundle = new Bundle();
@@ -359,7 +360,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     topChannelFragment =
         (FragmentTabChannel) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentTabChannel.class.getName());
-    topChannelFragment.L1(bundle);
+    topChannelFragment.setArguments(bundle);
     tabFragments.add(topChannelFragment);
 
     Bundle govBundle = new Bundle();
@@ -373,7 +374,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     governmentFragment =
         (FragmentPodCast) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentPodCast.class.getName());
-    governmentFragment.L1(govBundle);
+    governmentFragment.setArguments(govBundle);
     tabFragments.add(governmentFragment);
 
     Bundle bundle2 = new Bundle();
@@ -387,7 +388,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     podCastTabFragment =
         (FragmentPodCast) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentPodCast.class.getName());
-    podCastTabFragment.L1(bundle2);
+    podCastTabFragment.setArguments(bundle2);
     tabFragments.add(podCastTabFragment);
 
     Bundle bundle3 = new Bundle();
@@ -401,10 +402,10 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     staffPickFragment =
         (FragmentPodCast) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentPodCast.class.getName());
-    staffPickFragment.L1(bundle3);
+    staffPickFragment.setArguments(bundle3);
     tabFragments.add(staffPickFragment);
     if (isSafeEnvironment()) {
-      mTabLayout.e(mTabLayout.newTab().r(R.string.title_tab_favorites));
+      mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_favorites));
       Bundle bundle4 = new Bundle();
       bundle4.putInt("type", 23);
       bundle4.putBoolean("is_tab", true);
@@ -416,7 +417,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       favoriteTabFragment =
           (FragmentTabChannel) getSupportFragmentManager().getFragmentFactory()
               .instantiate(getClassLoader(), FragmentTabChannel.class.getName());
-      favoriteTabFragment.L1(bundle4);
+      favoriteTabFragment.setArguments(bundle4);
       tabFragments.add(favoriteTabFragment);
     }
 
@@ -425,24 +426,24 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         new YPYFragmentStateAdapter(getSupportFragmentManager(), tabFragments, mViewpager);
     mViewpager.setAdapter(viewpagerAdapter);
     mViewpager.setOffscreenPageLimit(tabFragments.size());
-    mViewpager.c(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
-      @Override public void c(int position) {
-        super.c(position);
+    mViewpager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout) {
+      @Override public void onPageSelected(int position) {
+        super.onPageSelected(position);
       }
     });
-    mTabLayout.d(new TabLayout.d() {
-      @Override public void a(TabLayout.Tab tab) {
+    mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override public void onTabReselected(TabLayout.Tab tab) {
       }
 
-      @Override public void b(TabLayout.Tab tab) {
+      @Override public void onTabSelected(TabLayout.Tab tab) {
         closeSearchView();
-        int pos = tab.g();
+        int pos = tab.getPosition();
         mAppBarLayout.setExpanded(true);
         mViewpager.setCurrentItem(pos);
         ((YPYFragment) tabFragments.get(pos)).onScreenHidden();
       }
 
-      @Override public void c(TabLayout.Tab tab) {
+      @Override public void onTabUnselected(TabLayout.Tab tab) {
       }
     });
     mViewpager.setCurrentItem(viewPagerIndex);
@@ -501,11 +502,11 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   }
 
   /**
-   * A hide request is ignored while bottomSheetBehavior.Y() equals STATE_EXPANDED. Show requests
+   * A hide request is ignored while bottomSheetBehavior.getState() equals STATE_EXPANDED. Show requests
    * always apply.
    */
   private void setDragDropVisible(boolean isVisible) {
-    if (bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED && !isVisible) {
+    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !isVisible) {
       return;
     }
 
@@ -514,7 +515,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     mViewpager.setPadding(0, 0, 0, isVisible ? peekHeight : 0);
     mLayoutContainer.setPadding(0, 0, 0, isVisible ? peekHeight : 0);
     if (!isVisible) {
-      bottomSheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
   }
 
@@ -536,7 +537,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       if (spinActionView != null) {
         spinActionView.setImageResource(R.drawable.ic_spin_white_24dp);
         spinActionView.setDuration(150);
-        spinActionView.g();
+        spinActionView.startBeating();
         spinActionView.setOnClickListener(this::onSpinClick);
       }
     } catch (Exception e) {
@@ -571,8 +572,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   private void updateAccountUi() {
     try {
       if (isSafeEnvironment()) {
-        String userName = AppPrefs.getUserName(this);
-        String imageUrl = AppPrefs.getAvatarUrl(this);
+        String userName = AppPrefs.getDisplayName(this);
+        String imageUrl = AppPrefs.getMemberImg(this);
         memberInfoText.setVisibility(View.VISIBLE);
         memberNameText.setText(userName);
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
@@ -629,7 +630,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         String imageUrl = model.getArtWork("https://radio.example/admin1/");
         GlideImageLoader.displayImage(this, mImgSmallSong, imageUrl, R.drawable.ic_rect_img_default);
         if (dragDropFragment != null) {
-          dragDropFragment.updateInfo();
+          dragDropFragment.updateTrackInfo();
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -645,10 +646,10 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     try {
       boolean safe = isSafeEnvironment();
       if (safe) {
-        double totalEarnValue = AppPrefs.getTotalEarned(this);
-        double currentEarnValue = AppPrefs.getCurrentEarned(this);
-        long walletId = AppPrefs.getWalletId(this);
-        double initialPrice = AppPrefs.getInitialPrice(this);
+        double totalEarnValue = AppPrefs.getTotalMoney(this);
+        double currentEarnValue = AppPrefs.getCurrentMoney(this);
+        long walletId = AppPrefs.getWalletTypeId(this);
+        double initialPrice = AppPrefs.getCurrentPrice(this);
         currentEarnText.setVisibility(View.VISIBLE);
         totalEarnText.setVisibility(View.VISIBLE);
         currentEarnText.setText(
@@ -663,7 +664,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         priceTicker.start();
 
         if (dragDropFragment != null) {
-          dragDropFragment.setEarnEnabled(safe);
+          dragDropFragment.updateEarnings(safe);
         }
         return;
       }
@@ -672,7 +673,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       totalEarnText.setVisibility(View.GONE);
       priceText.setVisibility(View.GONE);
       if (dragDropFragment != null) {
-        dragDropFragment.setEarnEnabled(false);
+        dragDropFragment.updateEarnings(false);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -707,8 +708,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
    */
   private void onNavigationIconClick(View v) {
     if (fragments != null && fragments.size() == 0 && mDrawerLayout != null &&
-        !mDrawerLayout.C(GravityCompat.START)) {
-      mDrawerLayout.K(GravityCompat.START);
+        !mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+      mDrawerLayout.openDrawer(GravityCompat.START);
     } else {
       handleBackNavigation();
     }
@@ -743,8 +744,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     // A value of -1 means no spin is available. Any value of 0 or more shows the spin menu item.
     int tempLuckyRate = AppPrefs.getInt(this, "temp_lucky_rate", -1);
     // the lucky wheel state is fetched again at most every 16 hours
-    boolean expired = AppPrefs.isCacheExpired(this, "piviot_time_lucky2", 57600000L);
-    AppLog.d("DCM", "=========>tempLuckyRate=" + tempLuckyRate + "==>isCacheExpired=" + expired);
+    boolean expired = AppPrefs.isIntervalElapsed(this, "piviot_time_lucky2", 57600000L);
+    AppLog.debug("DCM", "=========>tempLuckyRate=" + tempLuckyRate + "==>isCacheExpired=" + expired);
     // Offline or not expired, the cached rate decides whether the spin item is shown.
     if (NetworkUtils.isOnline(this) && expired) {
       request(CyberFMApi.getLuckyInfo(this), response -> handleLuckyModel(response), null);
@@ -798,7 +799,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
 
   private void onPostTimeResult(ApiResponse response) {
     try {
-      AppLog.d("DCM", "=============>post time result=" + response.getStatus() + "==>isAllowDestroy="
+      AppLog.debug("DCM", "=============>post time result=" + response.getStatus() + "==>isAllowDestroy="
           + allowDestroy);
       // Only the first list model is read as the earnings. A successful result with no list is
       // ignored.
@@ -849,14 +850,14 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   }
 
   /**
-   * Does nothing if bottomSheetBehavior.Y() already equals STATE_EXPANDED, so onExpanded is not
+   * Does nothing if bottomSheetBehavior.getState() already equals STATE_EXPANDED, so onExpanded is not
    * repeated.
    */
   private void expandDragDrop() {
-    if (bottomSheetBehavior.Y() != BottomSheetBehavior.STATE_EXPANDED) {
-      bottomSheetBehavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+    if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
       if (dragDropFragment != null) {
-        dragDropFragment.onExpanded();
+        dragDropFragment.updateVolumeSeekBar();
       }
       setDragDropDraggable(false);
     }
@@ -869,13 +870,13 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   private void onPlaybackComplete() {
     ChannelModel model = PlayerManager.getInstance().getCurrentModel();
     boolean isPodCast = model != null && model.isPodCast();
-    AppLog.d("DCM", "========>isPodCast=" + isPodCast);
+    AppLog.debug("DCM", "========>isPodCast=" + isPodCast);
     if (!isPodCast) {
       setPlaying(false);
       mTvSmallInfo.setText(R.string.info_radio_ended_title);
       if (dragDropFragment != null) {
-        dragDropFragment.resetPlayer();
-        dragDropFragment.updateImage(null);
+        dragDropFragment.updateRadioInfo();
+        dragDropFragment.loadCoverArt(null);
       }
       postListeningTime();
     }
@@ -898,8 +899,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     setPlaying(false);
     mTvSmallInfo.setText(R.string.info_connection_lost);
     if (dragDropFragment != null) {
-      dragDropFragment.resetPlayer();
-      dragDropFragment.updateImage(null);
+      dragDropFragment.updateRadioInfo();
+      dragDropFragment.loadCoverArt(null);
     }
     postListeningTime();
   }
@@ -913,10 +914,10 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         sleepDialogShowing = true;
         postListeningTime();
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_confirm, R.string.title_ok, 0);
-        builder.f(R.string.info_continue_listen);
-        builder.w(this::onSleepContinueClicked);
-        builder.k(dialog -> onSleepDialogDismissed(dialog));
-        builder.C();
+        builder.content(R.string.info_continue_listen);
+        builder.onPositive(this::onSleepContinueClicked);
+        builder.dismissListener(dialog -> onSleepDialogDismissed(dialog));
+        builder.show();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -927,7 +928,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     setPlaying(false);
     setDragDropVisible(false);
     if (dragDropFragment != null) {
-      dragDropFragment.updateStatusPlayer(false);
+      dragDropFragment.updatePlayState(false);
     }
     collapseBottomSheet();
 
@@ -954,7 +955,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     showChannelInfo(model);
     String imageUrl = model != null ? model.getArtWork("https://radio.example/admin1/") : null;
     if (dragDropFragment != null) {
-      dragDropFragment.updateImage(imageUrl);
+      dragDropFragment.loadCoverArt(imageUrl);
     }
 
     // Playback starts only when a non-empty list is given. A null or empty list updates the mini
@@ -979,12 +980,12 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       closeSearchView();
       Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_SEARCH");
       if (fragment instanceof FragmentDetailChannel) {
-        ((FragmentDetailChannel) fragment).startSearch(searchData);
+        ((FragmentDetailChannel) fragment).search(searchData);
         return;
       }
 
       if (fragment instanceof FragmentPodCast) {
-        ((FragmentPodCast) fragment).startSearch(searchData);
+        ((FragmentPodCast) fragment).search(searchData);
         return;
       }
 
@@ -998,7 +999,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       boolean fromStaffPick = currentItem == staffPickIndex;
       boolean fromGov = currentItem == govIndex;
 
-      setActionBarTitleText(title);
+      setActionBarTitle(title);
       setContainerMode(true);
 
       // The podcast, staff-pick and government tabs search with FragmentPodCast. All other tabs
@@ -1041,14 +1042,14 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     }
 
     if (type.equalsIgnoreCase("radio")) {
-      requestWithProgress(CyberFMApi.getChannels(this, 0, 1, keyword),
+      requestWithProgress(CyberFMApi.getChannels2(this, 0, 1, keyword),
           response -> onLuckyChannelLoaded(response));
     } else if (type.equalsIgnoreCase("/podcast/") ||
         type.equalsIgnoreCase("/insta-tunes/") ||
         type.equalsIgnoreCase("/news/")) {
       // The two trailing flags mark the insta-tunes and news types. The plain podcast type passes
       // 0 for both.
-      requestWithProgress(CyberFMApi.getPodCasts(this, 0, 1, keyword,
+      requestWithProgress(CyberFMApi.getPodCasts2(this, 0, 1, keyword,
           type.equalsIgnoreCase("/insta-tunes/") ? 1 : 0,
           type.equalsIgnoreCase("/news/") ? 1 : 0),
           response -> onPodCastDeepLinkLoaded(dlModel, response));
@@ -1153,7 +1154,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       setContainerMode(true);
       YPYFragment fragment = (YPYFragment) (fragments.get(fragments.size() - 1));
       if (!TextUtils.isEmpty(fragment.getScreenName())) {
-        setActionBarTitleText(fragment.getScreenName());
+        setActionBarTitle(fragment.getScreenName());
       }
     }
 
@@ -1228,7 +1229,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         return;
       }
 
-      if (AppPrefs.isLocationRequired(this)) {
+      if (AppPrefs.isDrivingMode(this)) {
         if (!LocationPermissions.isLocationEnabled(this)
             || !LocationPermissions.hasLocationPermission(this)) {
           showLongToast(R.string.info_location_turn_off);
@@ -1257,10 +1258,10 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       updateNowPlayingInfo();
       if (dragDropFragment != null) {
         dragDropFragment.showLoading(true);
-        dragDropFragment.updateInfo();
+        dragDropFragment.updateTrackInfo();
         ChannelModel model = PlayerManager.getInstance().getCurrentModel();
         String imageUrl = model != null ? model.getArtWork("https://radio.example/admin1/") : null;
-        dragDropFragment.updateImage(imageUrl);
+        dragDropFragment.loadCoverArt(imageUrl);
       }
     }
 
@@ -1268,14 +1269,14 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       setSmallPlayLoading(false);
       if (dragDropFragment != null) {
         dragDropFragment.showLoading(false);
-        dragDropFragment.onLoadingFinished();
+        dragDropFragment.showContent();
       }
     }
 
     if (action.equalsIgnoreCase(".action.ACTION_RESET_INFO")) {
       if (dragDropFragment != null) {
-        dragDropFragment.updateInfo();
-        dragDropFragment.updateImage(null);
+        dragDropFragment.updateTrackInfo();
+        dragDropFragment.loadCoverArt(null);
       }
     }
 
@@ -1315,7 +1316,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     try {
       long endTimePivot = timestamp > 0 ? (startTime + timestamp) : System.currentTimeMillis();
       boolean safe = isSafeEnvironment();
-      AppLog.d("DCM",
+      AppLog.debug("DCM",
           "====>startPostAPI endTimePivot=" + endTimePivot + "==>startTIme=" + startTime);
 
       // only sessions of at least two minutes are reported
@@ -1323,7 +1324,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
           && NetworkUtils.isOnline(this) && endTimePivot - startTime >= 120000L) {
         long pivotTime = startTime / 1000;
         endTimePivot /= 1000;
-        AppLog.d("DCM", "=============>startPostAPI pivot=" + pivotTime + "==>endTimePivot="
+        AppLog.debug("DCM", "=============>startPostAPI pivot=" + pivotTime + "==>endTimePivot="
             + endTimePivot);
         // Both values are in seconds here. Non-positive values are not sent, but the session is
         // still cleared.
@@ -1347,7 +1348,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   @Override public void onNftUpdated(NFTModel nftModel) {
     super.onNftUpdated(nftModel);
     if (dragDropFragment != null) {
-      dragDropFragment.updateNft(nftModel);
+      dragDropFragment.updateNftButton(nftModel);
     }
   }
 
@@ -1380,7 +1381,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       }
       GlideImageLoader.displayImage(this, mImgSmallSong, url, R.drawable.ic_rect_img_default);
       if (dragDropFragment != null) {
-        dragDropFragment.updateImage(url);
+        dragDropFragment.loadCoverArt(url);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -1395,7 +1396,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         isPlaying ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp;
     mBtnSmallPlay.setImageResource(btnIcon);
     if (dragDropFragment != null) {
-      dragDropFragment.updateStatusPlayer(isPlaying);
+      dragDropFragment.updatePlayState(isPlaying);
     }
     if (isPlaying) {
       handleVolumeKey(getMusicVolume());
@@ -1508,17 +1509,17 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         @Override public void onSearchClosed() {
         }
 
-        @Override public void onQueryTextChanged(String keyword) {
+        @Override public void onQueryChanged(String keyword) {
         }
 
-        @Override public void onSearchExpanded() {
+        @Override public void onSearchOpened() {
           if (podCastTabFragment != null) {
             int searchRes = getSearchHintRes();
             searchView.setQueryHint(getString(searchRes));
           }
         }
 
-        @Override public void onQuerySubmit(String query) {
+        @Override public void onQuerySubmitted(String query) {
           if (!TextUtils.isEmpty(query)) {
             searchView.setQuery(query, false);
             performSearch(query);
@@ -1528,7 +1529,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       checkLuckyWheel();
       boolean isVisible = isSafeEnvironment();
       optionsMenu.findItem(R.id.action_top_report).setVisible(isVisible);
-      String shop = AppPrefs.getShopUrl(this);
+      String shop = AppPrefs.getMerchandiseUrl(this);
       optionsMenu.findItem(R.id.action_shop)
           .setVisible((isVisible && !TextUtils.isEmpty(shop)));
       return true;
@@ -1545,27 +1546,27 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     }
 
     if (spinActionView != null) {
-      spinActionView.h();
+      spinActionView.stopBeating();
     }
     super.onDestroy();
   }
 
   /**
-   * While bottomSheetBehavior.Y() equals STATE_EXPANDED, both volume keys go to the drag-drop
+   * While bottomSheetBehavior.getState() equals STATE_EXPANDED, both volume keys go to the drag-drop
    * fragment and are consumed. Otherwise only volume down can be consumed, by handleVolumeKey.
    */
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-      if (bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED) {
+      if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
         if (dragDropFragment != null) {
-          dragDropFragment.increaseVolume();
+          dragDropFragment.volumeUp();
         }
         return true;
       }
     } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-      if (bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED) {
+      if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
         if (dragDropFragment != null) {
-          dragDropFragment.decreaseVolume();
+          dragDropFragment.volumeDown();
         }
         return true;
       }
@@ -1587,8 +1588,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
       if (fragments != null && fragments.size() == 0 && mDrawerLayout != null &&
-          !mDrawerLayout.C(GravityCompat.START)) {
-        mDrawerLayout.K(GravityCompat.START);
+          !mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+        mDrawerLayout.openDrawer(GravityCompat.START);
         return true;
       }
       return handleBackNavigation();
@@ -1602,7 +1603,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
       return true;
     }
     if (item.getItemId() == R.id.action_shop) {
-      ExternalLinkOpener.openUrl(this, AppPrefs.getShopUrl(this));
+      ExternalLinkOpener.openUrl(this, AppPrefs.getMerchandiseUrl(this));
       return true;
     }
     if (item.getItemId() == R.id.action_spin) {
@@ -1626,7 +1627,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   @Override protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
     if (drawerToggle != null) {
-      drawerToggle.l();
+      drawerToggle.syncState();
     }
   }
 
@@ -1676,8 +1677,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
    */
   public boolean closeDrawer() {
     try {
-      if (mDrawerLayout != null && mDrawerLayout.C(GravityCompat.START)) {
-        mDrawerLayout.d(GravityCompat.START);
+      if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
         return true;
       }
     } catch (Exception e) {
@@ -1692,7 +1693,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   @Override public boolean canFragmentsHandleBack() {
     if (tabFragments != null && tabFragments.size() > 0) {
       for (Fragment fragment : tabFragments) {
-        if (fragment instanceof YPYFragment && ((YPYFragment) fragment).handleBackPressed()) {
+        if (fragment instanceof YPYFragment && ((YPYFragment) fragment).shouldInterceptBack()) {
           return true;
         }
       }
@@ -1705,8 +1706,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
    * Returns true only when it acted, so one back press collapses the sheet and goes no further.
    */
   public boolean collapseBottomSheet() {
-    if (bottomSheetBehavior.Y() == BottomSheetBehavior.STATE_EXPANDED) {
-      bottomSheetBehavior.o0(BottomSheetBehavior.STATE_COLLAPSED);
+    if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
       setDragDropDraggable(false);
       return true;
     }
@@ -1715,7 +1716,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
   }
 
   public void setDragDropDraggable(boolean isDraggable) {
-    bottomSheetBehavior.z0(isDraggable);
+    bottomSheetBehavior.setDraggable(isDraggable);
   }
 
   /**
@@ -1726,7 +1727,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     if (getSupportActionBar() != null) {
       mDrawerLayout.setDrawerLockMode(isLocked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED
           : DrawerLayout.LOCK_MODE_UNLOCKED);
-      getSupportActionBar().s(isLocked ? navigationIcon : menuIcon);
+      getSupportActionBar().setHomeAsUpIndicator(isLocked ? navigationIcon : menuIcon);
     }
   }
 
@@ -1736,7 +1737,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
    */
   public void openGenre(GenreModel model) {
     if (model != null) {
-      setActionBarTitleText(model.getName());
+      setActionBarTitle(model.getName());
       setContainerMode(true);
       setMenuItemVisible(R.id.action_search, false);
       setMenuItemVisible(R.id.action_refer_friend, false);
@@ -1755,7 +1756,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         return;
       }
 
-      replaceFragmentAfter("TAG_FRAGMENT_DETAIL_GENRE", R.id.container,
+      replaceFragment("TAG_FRAGMENT_DETAIL_GENRE", R.id.container,
           FragmentDetailChannel.class.getName(), fragmentTag, bundle);
     }
   }
@@ -1770,7 +1771,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
    */
   public void openPodCastDetail(PodCastModel podCastModel, int position) {
     if (podCastModel != null) {
-      setActionBarTitleText(podCastModel.getName());
+      setActionBarTitle(podCastModel.getName());
       setContainerMode(true);
       setMenuItemVisible(R.id.action_search, false);
       setMenuItemVisible(R.id.action_refer_friend, true);
@@ -1792,7 +1793,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         return;
       }
 
-      replaceFragmentAfter("TAG_FRAGMENT_DETAIL_PODCAST", R.id.container,
+      replaceFragment("TAG_FRAGMENT_DETAIL_PODCAST", R.id.container,
           FragmentDetailPodCast.class.getName(), fragmentTag, bundle);
     }
   }

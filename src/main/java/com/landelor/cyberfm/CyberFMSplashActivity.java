@@ -124,7 +124,7 @@ public class CyberFMSplashActivity extends YPYSplashActivity implements Playback
         // Runs on the background executor, so the dialog step must be posted back to the UI
         // thread.
         dataManager.loadLocalData(this);
-        if (!LocationPermissions.isGranted(this)) {
+        if (!LocationPermissions.hasLocationPermission(this)) {
             AppPrefs.setDrivingMode(this, false);
         }
         runOnUiThread(this::showTermsIfNeeded);
@@ -234,17 +234,17 @@ public class CyberFMSplashActivity extends YPYSplashActivity implements Playback
             tvTerm.setMovementMethod(LinkMovementMethod.getInstance());
 
             MaterialDialog.Builder builder = createDialogBuilder(R.string.title_term_of_use, R.string.title_agree, R.string.title_no);
-            builder.d(false);
-            builder.G(GravityEnum.CENTER);
+            builder.cancelable(false);
+            builder.titleGravity(GravityEnum.CENTER);
             builder.customView(contentView, true);
             if (NetworkUtils.isRtl()) {
                 tvTerm.setGravity(Gravity.END);
             }
-            builder.w(this::onTermsAgreed);
-            builder.v(this::onTermsDeclined);
+            builder.onPositive(this::onTermsAgreed);
+            builder.onNegative(this::onTermsDeclined);
             // Consumes the back key so the dialog closes only through its buttons.
             builder.keyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
-            builder.C();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
             // If building the dialog throws, the terms are recorded as agreed.
@@ -264,7 +264,7 @@ public class CyberFMSplashActivity extends YPYSplashActivity implements Playback
     }
 
     private void runInitAsync() {
-        ThreadPools.getInstance().backgroundExecutor().execute(this::initData);
+        ThreadPools.getInstance().getBackgroundExecutor().execute(this::initData);
     }
 
     private void fetchRemoteConfig() {

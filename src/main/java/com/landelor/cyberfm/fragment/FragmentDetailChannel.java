@@ -11,7 +11,7 @@ import com.landelor.cyberfm.ypylibs.model.ApiResponse;
 
 import java.util.ArrayList;
 
-import unnamed.YPYLibRecyclerViewAdapter;
+import unnamed.ChannelListAdapter;
 
 public class FragmentDetailChannel extends CyberFMNewListFragment<ChannelModel> {
 
@@ -19,8 +19,8 @@ public class FragmentDetailChannel extends CyberFMNewListFragment<ChannelModel> 
     private String searchText;
 
     @Override
-    public void setupDefaultMode() {
-        setUpLayoutType(3);
+    public void setDefaultListType() {
+        setListType(3);
     }
 
 
@@ -28,13 +28,13 @@ public class FragmentDetailChannel extends CyberFMNewListFragment<ChannelModel> 
         try {
             // An empty query or a detached activity is ignored, so the current list and search
             // text stay unchanged.
-            if (TextUtils.isEmpty(searchStr) || mainActivity == null) {
+            if (TextUtils.isEmpty(searchStr) || mContext == null) {
                 return;
             }
             searchText = searchStr;
             // The list is reset before loading so the next load runs for the new search text.
             resetData(false);
-            startLoadData();
+            onScreenHidden();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,26 +51,26 @@ public class FragmentDetailChannel extends CyberFMNewListFragment<ChannelModel> 
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
+    public void restoreArguments(Bundle savedInstanceState) {
+        super.restoreArguments(savedInstanceState);
         if (savedInstanceState != null) {
             // A missing genre id restores as -1.
             genreId = savedInstanceState.getLong("genre_id", -1L);
             // the search text is only kept for the search list type
-            if (fragmentType == 3) {
+            if (mScreenType == 3) {
                 searchText = savedInstanceState.getString("search_data");
             }
             if (rootView != null && getActivity() != null) {
                 // The host activity must be a YPYFragmentActivity or this cast throws.
                 YPYFragmentActivity yfa = (YPYFragmentActivity) getActivity();
-                yfa.setActionBarTitle(screenTitle);
+                yfa.setActionBarTitle(screenName);
             }
         }
     }
 
     @Override
-    public YPYLibRecyclerViewAdapter<ChannelModel> createAdapter(ArrayList<ChannelModel> mData) {
-        ChannelAdapter channelAdapter = new ChannelAdapter(mainActivity, mData, viewType);
+    public ChannelListAdapter<ChannelModel> createAdapter(ArrayList<ChannelModel> mData) {
+        ChannelAdapter channelAdapter = new ChannelAdapter(mContext, mData, mItemViewType);
         channelAdapter.setOnItemClickListener(channel -> {
             // click item
             onItemClick(mData, channel);
@@ -82,21 +82,21 @@ public class FragmentDetailChannel extends CyberFMNewListFragment<ChannelModel> 
 
     private void onItemClick(ArrayList<ChannelModel> mData, ChannelModel channel) {
         // The whole list is passed with the clicked channel so playback runs within that list.
-        mainActivity.startPlayingList(channel, mData);
+        mContext.onChannelSelected(channel, mData);
     }
 
     private void onItemChecked(ChannelModel channel, boolean isChecked) {
-        mainActivity.updateFavorite(channel, isChecked, this::onFavoriteChanged);
+        mContext.favoriteChannel(channel, isChecked, this::onScreenShown);
     }
 
     @Override
-    public io.reactivex.g<ApiResponse<ChannelModel>> loadData(int currentPage, int maxPage) {
+    public io.reactivex.Observable<ApiResponse<ChannelModel>> requestData(int currentPage, int maxPage) {
         // genre detail lists load by genre id, the others by search text
-        if (fragmentType == 7) {
-            return CyberFMApi.getGenreChannels(mainActivity, currentPage, maxPage, genreId);
+        if (mScreenType == 7) {
+            return CyberFMApi.getGenreChannels(mContext, currentPage, maxPage, genreId);
         } else {
             // Outside search lists, searchText can be null here.
-            return CyberFMApi.getChannels2(mainActivity, currentPage, maxPage, searchText);
+            return CyberFMApi.getChannels2(mContext, currentPage, maxPage, searchText);
         }
     }
 }

@@ -54,23 +54,23 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
     private int mEpisodeIndex = -1;
 
 
-    private void onEpisodeSelected(ArrayList episodes, ChannelModel episode) {parentActivity.onChannelSelected(episode, episodes);
+    private void onEpisodeSelected(ArrayList episodes, ChannelModel episode) {mContext.onChannelSelected(episode, episodes);
 
     }
 
     // Callback - OnPlayAll
     private void onPlayAllClick(View v) {
-        ArrayList<ChannelModel> list = mChannelList;
+        ArrayList<ChannelModel> list = mListModels;
         if (list != null && list.size() > 0) {
             // Starts from the first episode and passes the whole list; a null or empty list does
             // nothing.
-            parentActivity.onChannelSelected(mChannelList.get(0), mChannelList);
+            mContext.onChannelSelected(mListModels.get(0), mListModels);
         }
     }
 
     // Callback - OnInfoClick
     private void onInfoClick(String url, View v) {
-        ExternalLinkOpener.open(parentActivity, url);
+        ExternalLinkOpener.openUrl(mContext, url);
     }
 
     // Init header view
@@ -80,7 +80,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
         BlurTransform blurTransform = new BlurTransform();
 
         // Inflate header view
-        LayoutInflater inflater = LayoutInflater.from(parentActivity);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflated without a parent; createAdapter passes it to EpisodeAdapter as the list header.
         headerView = inflater.inflate(R.layout.item_header_detail_podcast, null);
 
@@ -92,8 +92,8 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
         String artWorkUrl = mPodCast != null ? mPodCast.getArtWork("https://app-backend.example/admin/") : null;
         // Without artwork, both header images keep their layout defaults.
         if (!TextUtils.isEmpty(artWorkUrl)) {
-            GlideImageLoader.displayImage(parentActivity, mImgHeader, artWorkUrl, R.drawable.ic_rect_img_default);
-            GlideImageLoader.displayImage(parentActivity, mImgHeaderBg, artWorkUrl, blurTransform, R.drawable.bg_default);
+            GlideImageLoader.displayImage(mContext, mImgHeader, artWorkUrl, R.drawable.ic_rect_img_default);
+            GlideImageLoader.displayImage(mContext, mImgHeaderBg, artWorkUrl, blurTransform, R.drawable.bg_default);
         }
 
         // Ref views
@@ -108,7 +108,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
         AppCompatTextView mTvSubName = headerView.findViewById(R.id.tv_header_sub_name);
         String desc = mPodCast != null ? mPodCast.getDesc() : null;
         // Falls back to the app name when the podcast has no description.
-        mTvSubName.setText(TextUtils.isEmpty(desc) ? parentActivity.getString(R.string.app_name) : desc);
+        mTvSubName.setText(TextUtils.isEmpty(desc) ? mContext.getString(R.string.app_name) : desc);
 
         // Bind events
         headerView.findViewById(R.id.btn_play_all).setOnClickListener(this::onPlayAllClick);
@@ -130,7 +130,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
         }
 
         // Set count episode
-        mNumberTrackText.setText(EpisodeFormatter.format(parentActivity, episodes, R.string.format_episode, R.string.format_episodes));
+        mNumberTrackText.setText(EpisodeFormatter.format(mContext, episodes, R.string.format_episode, R.string.format_episodes));
 
         // Show/Hide info
         String linkInfoString = mPodCast.getLinkInfo();
@@ -147,7 +147,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
     @Override
     public void setupViews() {
         setColumnCount(2);
-        mRecyclerView.setPadding(0, 0, 0, parentActivity.getResources().getDimensionPixelOffset(R.dimen.dialog_margin));
+        mRecyclerView.setPadding(0, 0, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.dialog_margin));
         // initHeader must run before createAdapter, which writes into mDescText and
         // mNumberTrackText and hands headerView to the adapter.
         initHeader();
@@ -155,16 +155,16 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
 
 
     public void sharePodCast() {
-        if (mPodCast != null && parentActivity != null) {
-            parentActivity.openModelLink(mPodCast);
+        if (mPodCast != null && mContext != null) {
+            mContext.openModelLink(mPodCast);
         }
     }
 
 
 
     @Override
-    public void Z0(Bundle bundle) {
-        super.Z0(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
 
         if (mPodCast != null) {
             // Stored under "model_data"; restoreArguments reads the same key back.
@@ -184,8 +184,8 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
 
 
             // Set screen name
-            if (mRootView != null && f() != null) {
-                ((YPYFragmentActivity)f()).setActionBarTitle( screenName);
+            if (rootView != null && getActivity() != null) {
+                ((YPYFragmentActivity)getActivity()).setActionBarTitle( screenName);
             }
         }
     }
@@ -194,12 +194,12 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
     public ChannelListAdapter<ChannelModel> createAdapter(ArrayList<ChannelModel> list) {
         bindHeaderInfo(list.size());
 
-        ChannelListAdapter<ChannelModel> adapter = new EpisodeAdapter(parentActivity, list, headerView);
+        ChannelListAdapter<ChannelModel> adapter = new EpisodeAdapter(mContext, list, headerView);
         adapter.setOnItemClickListener(model -> onEpisodeSelected(list, model));
 
         // Open the saved episode if its index is valid
         if (mEpisodeIndex >= 0 && mEpisodeIndex < list.size()) {
-            parentActivity.onChannelSelected(list.get(mEpisodeIndex), list);
+            mContext.onChannelSelected(list.get(mEpisodeIndex), list);
         }
 
         return adapter;
@@ -210,7 +210,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
         // Returns null when offline, when there is no podcast or RSS link, or when the feed has no
         // items. Returns code 203 with the offline message when the feed or its channel can't be
         // read.
-        if (NetworkUtils.isConnected(parentActivity) && mPodCast != null) {
+        if (NetworkUtils.isOnline(mContext) && mPodCast != null) {
             String linkRss = mPodCast.getLinkRss();
 
             AppLog.debug("DCM", "=====>getListModelFromServer=" + linkRss);
@@ -219,7 +219,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
                 RssChannelModel channelModel = rssFeedModel != null ? rssFeedModel.getChannel() : null;
 
                 if (channelModel == null) {
-                    return new ApiResponse<>(203, parentActivity.getString(R.string.info_podcast_offline));
+                    return new ApiResponse<>(203, mContext.getString(R.string.info_podcast_offline));
                 }
 
                 // Update podcast

@@ -173,7 +173,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     public void updateRadioInfo() {
         try {
             if (activity != null) {
-                ChannelModel channel = PlayerManager.getInstance().getCurrentChannel();
+                ChannelModel channel = PlayerManager.getInstance().getCurrentModel();
                 if (channel != null) {
                     // Update channel information
                     String channelName = channel.getName();
@@ -185,7 +185,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
                     // The song line shows the "ended" title. The subtitle tells a finished stream
                     // apart from a lost connection by checking the network state.
                     mTvSong.setText(R.string.info_radio_ended_title);
-                    mTvSinger.setText(NetworkUtils.isConnected(activity) ? R.string.info_radio_ended_sub : R.string.info_connection_lost);
+                    mTvSinger.setText(NetworkUtils.isOnline(activity) ? R.string.info_radio_ended_sub : R.string.info_connection_lost);
                 }
             }
         } catch (Exception e) {
@@ -264,13 +264,13 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         // Drops the NFT reference and stops the share and equalizer views before the base call.
         nftModel = null;
 
         // Stop Animation
         if (mBtnShare != null) {
-            mBtnShare.o();
+            mBtnShare.pauseAnimation();
         }
 
         if (mEqualizer != null) {
@@ -278,13 +278,13 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
             mEqualizer.f();
         }
 
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
     public void loadContent() {
         // Every method guarded by activity != null does nothing until this assignment.
-        activity = (CyberFMMainActivity) f();
+        activity = (CyberFMMainActivity) getActivity();
 
         // Customize Button Play
         mBtnPlay.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
@@ -304,7 +304,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
 
         // Track animation
         mBtnShare.setRepeatCount(ValueAnimator.INFINITE);
-        mBtnShare.p();
+        mBtnShare.playAnimation();
 
         // Setup volume
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -381,7 +381,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     @Override
     public void onClick(View v) {
         // Read before the switch but only used by share, where it may be null.
-        ChannelModel currentChannel = PlayerManager.getInstance().getCurrentChannel();
+        ChannelModel currentChannel = PlayerManager.getInstance().getCurrentModel();
 
         switch (v.getId()) {
             // Close
@@ -610,7 +610,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
     public void updateTrackInfo() {
         try {
             if (activity != null) {
-                ChannelModel currentChannel = PlayerManager.getInstance().getCurrentChannel();
+                ChannelModel currentChannel = PlayerManager.getInstance().getCurrentModel();
                 if (currentChannel != null) {
                     // Update channel information
                     String channelName = currentChannel.getName();

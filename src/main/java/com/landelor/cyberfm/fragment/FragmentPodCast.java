@@ -23,7 +23,7 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
   private int isGovernment;
 
   private void onPodCastClicked(PodCastModel podcast) {
-    mContext.goToPodCast(podcast);
+    mContext.openPodCast(podcast);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
         return;
       }
       searchQuery = str;
-      setShowToolbar(false);
+      resetData(false);
       onScreenHidden();
     } catch (Exception e) {
       e.printStackTrace();
@@ -60,8 +60,8 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
   }
 
   @Override
-  public void onActivityCreated(Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState);
+  public void restoreArguments(Bundle savedInstanceState) {
+    super.restoreArguments(savedInstanceState);
     if (savedInstanceState != null) {
       // They are read back only for screen type 3. Missing filter values default to 0.
       if (mScreenType == 3) {
@@ -69,8 +69,8 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
         staffPick = savedInstanceState.getInt("staff_pick", 0);
         isGovernment = savedInstanceState.getInt("is_government", 0);
       }
-      if (mRootView != null && getHostActivity() != null) {
-        ((YPYFragmentActivity) getHostActivity()).setActionBarTitle(screenName);
+      if (rootView != null && getActivity() != null && screenName != null) {
+        ((YPYFragmentActivity) getActivity()).setActionBarTitle(screenName);
       }
     }
   }
@@ -83,12 +83,12 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
   }
 
   @Override
-  public io.reactivex.g<ApiResponse<PodCastModel>> requestData(int offset, int limit) {
+  public io.reactivex.Observable<ApiResponse<PodCastModel>> requestData(int offset, int limit) {
     if (mScreenType == 21) {
       return CyberFMApi.getFeaturedPodCasts2(mContext, offset, limit);
     } else if (mScreenType == 25) {
       return CyberFMApi.getStaffPick2(mContext, offset, limit)
-          .e(response -> {
+          .doOnNext(response -> {
             if (response != null && response.isResultOk() && response.hasListModel()) {
               for (PodCastModel podCastModel : response.getListModels()) {
                 podCastModel.setStaffPick(true);
@@ -97,7 +97,7 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
           });
     } else if (mScreenType == 26) {
       return CyberFMApi.getGovernmentPodCasts(mContext, offset, limit)
-          .e(response -> {
+          .doOnNext(response -> {
             // The same rule applies here, setting the government flag instead.
             if (response != null && response.isResultOk() && response.hasListModel()) {
               for (PodCastModel podCastModel : response.getListModels()) {

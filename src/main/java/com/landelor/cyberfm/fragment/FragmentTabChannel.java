@@ -11,12 +11,12 @@ import unnamed.ChannelListAdapter;
 
 public class FragmentTabChannel extends CyberFMNewListFragment<ChannelModel> {
   private void onChannelSelected(ArrayList items, ChannelModel channel) {
-    mContext.playChannel(channel, items);
+    mContext.onChannelSelected(channel, items);
   }
 
   private void onFavoriteToggled(ChannelModel item, boolean isFav) {
     // onScreenShown is handed over as the callback for the favourite change.
-    mContext.setFavorite(item, isFav, this::onScreenShown);
+    mContext.favoriteChannel(item, isFav, this::onScreenShown);
   }
 
   @Override
@@ -37,7 +37,7 @@ public class FragmentTabChannel extends CyberFMNewListFragment<ChannelModel> {
             removeModel(channel);
           }
         } else {
-          setShowToolbar(false);
+          resetData(false);
         }
       } else {
         // On other lists only the flag of the first item equal to the channel changes. An empty or
@@ -66,7 +66,7 @@ public class FragmentTabChannel extends CyberFMNewListFragment<ChannelModel> {
   }
 
   @Override
-  public io.reactivex.g<ApiResponse<ChannelModel>> requestData(int offset, int limit) {
+  public io.reactivex.Observable<ApiResponse<ChannelModel>> requestData(int offset, int limit) {
     if (mScreenType == 23) {
       return CyberFMApi.getFavChannels(mContext, offset, limit);
     } else {

@@ -11,7 +11,7 @@ import unnamed.ChannelListAdapter;
 
 public class FragmentTabGenre extends CyberFMNewListFragment<GenreModel> {
   private void onGenreClicked(GenreModel genre) {
-    mContext.goToGenre(genre);
+    mContext.openGenre(genre);
   }
 
   @Override
@@ -31,7 +31,7 @@ public class FragmentTabGenre extends CyberFMNewListFragment<GenreModel> {
    * therefore makes the same request.
    */
   @Override
-  public io.reactivex.g<ApiResponse<GenreModel>> requestData(int offset, int limit) {
+  public io.reactivex.Observable<ApiResponse<GenreModel>> requestData(int offset, int limit) {
     return CyberFMApi.getGenres2(mContext);
   }
 }

@@ -144,7 +144,7 @@ public class ChannelModel extends AbstractModel {
                 if (lines.length > 0) {
                   for (String line : lines) {
                     if (line.contains("File")) {
-                      String[] items = line.split("=+");
+                      String[] items = line.split("=+", 2);
                       if (items.length >= 2) {
                         return items[1];
                       }

@@ -34,7 +34,10 @@ import com.landelor.cyberfm.model.ChannelModel;
 import com.landelor.cyberfm.model.nft.NFTModel;
 import com.landelor.cyberfm.ypylibs.model.ApiResponse;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
 import java.util.List;
@@ -49,13 +52,10 @@ import unnamed.BitmapDecoder;
 import unnamed.ImageLoader;
 import unnamed.LocationPermissions;
 import unnamed.NetworkUtils;
-import unnamed.NftObserver;
 import unnamed.NftRepository;
 import unnamed.PlaybackEngine;
 import unnamed.PlaybackView;
 import unnamed.PlayerManager;
-import unnamed.SchedulerFactory;
-import unnamed.SchedulerProvider;
 import unnamed.SdkVersion;
 import unnamed.ThreadPools;
 
@@ -174,7 +174,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
-        nftRepository = new NftRepository(SchedulerFactory.io(), SchedulerProvider.mainThread());
+        nftRepository = new NftRepository(Schedulers.io(), AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             if (stationMode == 0) {
                 channel = PlayerManager.getInstance().nextChannel();
             } else {
-                channel = PlayerManager.getInstance().getCurrentChannel();
+                channel = PlayerManager.getInstance().getCurrentModel();
             }
             if (channel != null) {
                 if (channel.isPodCast() && stationMode != 0)
@@ -315,7 +315,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             if (stationMode == 0) {
                 channel = PlayerManager.getInstance().previousChannel();
             } else {
-                channel = PlayerManager.getInstance().getCurrentChannel();
+                channel = PlayerManager.getInstance().getCurrentModel();
             }
             if (channel != null) {
                 if (channel.isPodCast() && stationMode != 0)
@@ -383,7 +383,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
     }
 
     private void playOrResume(boolean shouldSkip) {
-        channel = PlayerManager.getInstance().getCurrentChannel();
+        channel = PlayerManager.getInstance().getCurrentModel();
         if (channel == null) {
             playerState = STATE_STOPPED;
             stopPlayback();
@@ -643,7 +643,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             if (!TextUtils.isEmpty(url)) {
                 // The URL is stored and broadcast only when found. With no URL, loadCoverBitmap
                 // returns null and the notification shows the default image.
-                trackInfo.coverUrl = url;
+                trackInfo.artworkUrl = url;
                 broadcastCoverArt(url);
             }
             Bitmap bitmap = loadCoverBitmap(url);
@@ -716,8 +716,8 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             broadcastNft(null);
             return;
         }
-        g<ApiResponse<NFTModel>> nftFlow = NftApiProvider.getNftTags2(this, keyword);
-        nftRepository.execute(nftFlow, new NftObserver<ApiResponse<NFTModel>>() {
+        Observable<ApiResponse<NFTModel>> nftFlow = NftApiProvider.getNftTags2(this, keyword);
+        nftRepository.subscribe(nftFlow, new DisposableObserver<ApiResponse<NFTModel>>() {
             @Override
             public void onError(Throwable e) {
                 AppLog.debug("DCM", "====NFT error=" + e.getLocalizedMessage());
@@ -802,7 +802,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             // A random entry of PlaybackView.sleepTimes is chosen and saved on each call; the
             // saved value is the one used below.
             int m_index = random.nextInt(PlaybackView.sleepTimes.length);
-            AppPrefs.saveSleepMode(this, PlaybackView.sleepTimes[m_index]);
+            AppPrefs.setTimeSleep(this, PlaybackView.sleepTimes[m_index]);
             long _minutes = PlaybackView.sleepTimes[m_index];
             // Clears any running countdown before a new one starts. This also drops anything else
             // queued on mainHandler.
@@ -848,7 +848,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
     @SuppressLint("MissingPermission")
     private void checkLocationSpeed() {
         try {
-            boolean speedEnabled = AppPrefs.isSpeedCheckEnabled(this);
+            boolean speedEnabled = AppPrefs.isDrivingMode(this);
             if (!isPlaybackAllowed() || !speedEnabled) {
                 stopLocationUpdates();
                 return;
@@ -993,12 +993,12 @@ public class YPYStreamService extends Service implements AudioFocusListener {
      */
     private void buildLocationRequest() {
         locationRequest = LocationRequest.create();
-        locationRequest.j0(LAST_LOCATION_MAX_TIME);
+        locationRequest.setMaxWaitTime(LAST_LOCATION_MAX_TIME);
         // At least 10 metres between updates.
         locationRequest.setSmallestDisplacement(10);
-        locationRequest.i0(LAST_LOCATION_MAX_TIME);
-        locationRequest.k0(102);
-        locationRequest.h0(LAST_LOCATION_MAX_TIME);
+        locationRequest.setInterval(LAST_LOCATION_MAX_TIME);
+        locationRequest.setPriority(102);
+        locationRequest.setFastestInterval(LAST_LOCATION_MAX_TIME);
     }
 
 
@@ -1012,10 +1012,10 @@ public class YPYStreamService extends Service implements AudioFocusListener {
                 @Override
                 public void onCompletion() {
                     playerState = STATE_IDLE;
-                    // Completion moves to the next station. With none left, playNextChannel stops
-                    // with ACTION_ERROR.
-                    playNextChannel(0);
+                    // The end is reported first; then completion moves to the next station. With
+                    // none left, playNextChannel stops with ACTION_ERROR.
                     broadcastAction(ACTION_COMPLETE);
+                    playNextChannel(0);
                 }
 
                 @Override
@@ -1107,7 +1107,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
      */
     private boolean isPlaybackAllowed() {
         try {
-            boolean cryptoPurchased = AppPrefs.isCryptoPurchased(this);
+            boolean cryptoPurchased = AppPrefs.isCryptoEnabled(this);
             String ypyWallet = AppPrefs.getWalletAddress(this);
             return cryptoPurchased && !TextUtils.isEmpty(ypyWallet);
         } catch (Exception e) {
