@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.landelor.cyberfm.adapter.BadgePagerAdapter;
 import com.landelor.cyberfm.dataMng.CyberFMApi;
 import com.landelor.cyberfm.model.BadgeModel;
-import com.landelor.cyberfm.ypylibs.model.ResultModel;
+import com.landelor.cyberfm.ypylibs.model.ApiResponse;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class CyberFMBadgeActivity extends CyberFMFragmentActivity implements Vie
      * A null response means the request failed. It shows the generic server error and closes the
      * screen.
      */
-    private void handleBadgeResponse(ResultModel response) {
+    private void handleBadgeResponse(ApiResponse response) {
         if (response == null){
             showToast(R.string.info_server_error);
             handleBackNavigation();
@@ -97,7 +97,7 @@ public class CyberFMBadgeActivity extends CyberFMFragmentActivity implements Vie
             addPageIndicators(badges.size());
 
             // open on the last badge whose minimum the balance reaches
-            double accBalance = AppPrefs.getTokenBalance(this);
+            double accBalance = AppPrefs.getCyfmHolder(this);
             // Keeps the last index whose minimum the balance reaches, and 0 if none does. For
             // example, minimums 0, 100, 500 with balance 250 open page 1.
             int highest = 0;

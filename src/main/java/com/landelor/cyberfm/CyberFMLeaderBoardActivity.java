@@ -52,7 +52,7 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
     setActionBarTitle(R.string.title_leader_board);
     // Without network it shows a toast and finishes at once, skipping the wallet list and recycler
     // setup.
-    if (!NetworkUtils.isNetworkAvailable(this)) {
+    if (!NetworkUtils.isOnline(this)) {
       showToast(R.string.info_lose_internet);
       handleBackNavigation();
     }
@@ -127,7 +127,7 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
    * load for leader board data
    */
   private void loadLeaderBoard(final long walletType) {
-    if (!NetworkUtils.isNetworkAvailable(this)) {
+    if (!NetworkUtils.isOnline(this)) {
       showToast(R.string.info_lose_internet);
       return;
     }
@@ -190,11 +190,11 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
       // Returning true accepts each tap as the new choice.
       builder.itemsCallbackSingleChoice(selectedIndex, (dialog, view, which, text) -> true);
 
-      builder.a(true);
-      builder.w((dialog, which) -> {
+      builder.autoDismiss(true);
+      builder.onPositive((dialog, which) -> {
         try {
           // retrieve selected index
-          int index = dialog.o();
+          int index = dialog.getSelectedIndex();
           // If this lookup throws, the exception is caught and selectedWallet stays unchanged.
           selectedWallet = walletTypes.get(index);
           mTvSelectedWallet.setText(selectedWallet.getName());
@@ -206,7 +206,7 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
         }
       });
 
-      MaterialDialog dialog = builder.c();
+      MaterialDialog dialog = builder.build();
       dialog.show();
     } catch (Exception e) {
       e.printStackTrace();

@@ -82,7 +82,7 @@ public class CyberFMReferActivity extends CyberFMFragmentActivity implements Vie
         String strInviteCode = AppPrefs.getString(this, "invite_codes");
         // the cached code is refreshed every 30 minutes when online
         boolean isCodeExpired = AppPrefs.isIntervalElapsed(this, "cache_refer", 1800000L);
-        boolean isInternetLost = !NetworkUtils.isNetworkAvailable(this);
+        boolean isInternetLost = !NetworkUtils.isOnline(this);
 
         // A cached code is reused while it is fresh, or when it is stale but there is no network.
         // With no code and no network, the screen closes.
@@ -105,7 +105,7 @@ public class CyberFMReferActivity extends CyberFMFragmentActivity implements Vie
             ReferralCode model = (ReferralCode) response.firstModel();
             if (model != null && !TextUtils.isEmpty(model.getCode())) {
                 AppPrefs.putString(this, "invite_codes", model.getCode());
-                AppPrefs.putInt(this, "install_count", model.getInstallCount());
+                AppPrefs.setLong(this, "install_count", model.getInstallCount());
                 // The timestamp is stamped only after a valid code is saved, so a failed fetch
                 // leaves the cache expired and it is retried on the next open.
                 AppPrefs.markTimestamp(this, "cache_refer");

@@ -36,7 +36,7 @@ import unnamed.AxisValueFormatter;
 import unnamed.ChartDataSet;
 import unnamed.ExternalLinkOpener;
 import unnamed.NetworkUtils;
-import unnamed.WalletPriceView;
+import unnamed.PriceTicker;
 
 /**
  * Earning report screen. It lists a price row for each wallet type, lets the user pick one wallet,
@@ -47,7 +47,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
 
     private WalletTypeModel selectedWallet;
     private ArrayList<WalletTypeModel> walletTypes;
-    private ArrayList<WalletPriceView> walletPriceViews = new ArrayList<>();
+    private ArrayList<PriceTicker> walletPriceViews = new ArrayList<>();
 
     @BindView(R.id.layout_price)
     LinearLayout mLayoutPrice;
@@ -94,7 +94,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
         rowView.setVisibility(View.GONE);
 
         // The price starts at 0.0, so the row stays hidden until the first positive price arrives.
-        WalletPriceView rb = new WalletPriceView(this, tvPrice, walletType.getId(), 0.0, R.string.format_price);
+        PriceTicker rb = new PriceTicker(this, tvPrice, walletType.getId(), 0.0, R.string.format_price);
         walletPriceViews.add(rb);
         // Only show the row once a price above zero is known
         rb.setOnPriceChangedListener(price -> rowView.setVisibility(price > 0 ? View.VISIBLE : View.GONE));
@@ -114,7 +114,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
      */
     private void onWalletSelected(MaterialDialog dialog, DialogAction which) {
         try {
-            int walletTypeIndex = dialog.o();
+            int walletTypeIndex = dialog.getSelectedIndex();
             selectedWallet = walletTypes.get(walletTypeIndex);
             mTvSelectedWallet.setText(selectedWallet.getName());
 
@@ -144,7 +144,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
         if (response == null || !response.isResultOk()) return;
 
         if (response.hasListModel()) {
-            dataManager.saveCachedList(27, response.getListModels());
+            dataManager.saveCache(27, response.getListModels());
         }
     }
 
@@ -323,10 +323,10 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
             }
             builder.items(items);
             builder.itemsCallbackSingleChoice(findItemIndex, (dialog, view, which, text) -> true);
-            builder.a(true);
-            builder.w((dialog, which) -> onWalletSelected(dialog, which));
+            builder.autoDismiss(true);
+            builder.onPositive((dialog, which) -> onWalletSelected(dialog, which));
 
-            MaterialDialog dialog = builder.c();
+            MaterialDialog dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,7 +342,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
         } else {
             if (walletTypeID <= 0) return;
 
-            executeObservable(CyberFMApi.getEarningReport(this, walletTypeID), response -> onReportLoaded(response));
+            requestWithProgress(CyberFMApi.getEarningReport(this, walletTypeID), response -> onReportLoaded(response));
         }
     }
 
@@ -356,7 +356,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
         if (cachedModels != null && cachedModels.size() != 0) {
             showWalletTypes(cachedModels);
         } else {
-            executeObservable(CyberFMApi.getWalletTypes2(this).e(response -> saveWalletTypes(response)),
+            requestWithProgress(CyberFMApi.getWalletTypes2(this).doOnNext(response -> saveWalletTypes(response)),
                     response -> onWalletTypesLoaded(response));
         }
     }
@@ -366,7 +366,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
     @Override
     public void initViews() {
         super.initViews();
-        setupActionBar(0, true);
+        setupToolbarWithHome(0, true);
         setActionBarTitle(R.string.title_earning_report);
 
         if (getIntent() != null) {
@@ -408,7 +408,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
             Intent intent = new Intent(this, com.landelor.cyberfm.CyberFMLeaderBoardActivity.class);
             // ArrayList.clone gives a separate list, so clearing walletTypes in onDestroy does not
             // empty the one handed over.
-            intent.putExtra("model_data", walletTypes != null ? (ArrayList<WalletTypeModel>) walletTypes.clone() : null);
+            intent.putParcelableArrayListExtra("model_data", walletTypes != null ? (ArrayList<WalletTypeModel>) walletTypes.clone() : null);
             startActivity(intent);
         }
     }
@@ -417,7 +417,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
     protected void onDestroy() {
         // Every WalletPriceView is stopped before the list is dropped.
         if (walletPriceViews != null) {
-            for (WalletPriceView rb : walletPriceViews) {
+            for (PriceTicker rb : walletPriceViews) {
                 rb.stop();
             }
             walletPriceViews.clear();

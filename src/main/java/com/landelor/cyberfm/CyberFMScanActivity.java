@@ -124,13 +124,13 @@ public class CyberFMScanActivity extends com.landelor.cyberfm.CyberFMFragmentAct
         try {
             // A null or empty result resumes the preview at once. A real code is not resumed until
             // resetScanner runs.
-            if (result == null || TextUtils.isEmpty(result.f())) {
+            if (result == null || TextUtils.isEmpty(result.getText())) {
                 mScannerView.resumeCameraPreview(this);
             } else {
                 if (NetworkUtils.hasFlash(this)) {
                     mBtnFlash.setVisibility(View.INVISIBLE);
                 }
-                scannedCode = result.f();
+                scannedCode = result.getText();
                 mTvBarCodeInfo.setText(String.format(getString(R.string.format_barcode_found), scannedCode));
                 mLayoutCheckResult.setVisibility(View.VISIBLE);
 
@@ -167,7 +167,7 @@ public class CyberFMScanActivity extends com.landelor.cyberfm.CyberFMFragmentAct
 
         try {
             if (mScannerView != null) {
-                mScannerView.h();
+                mScannerView.stopCamera();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +182,7 @@ public class CyberFMScanActivity extends com.landelor.cyberfm.CyberFMFragmentAct
             if (mScannerView != null) {
                 // Register ourselves as a handler for scan results.
                 mScannerView.setResultHandler(this);
-                mScannerView.f();
+                mScannerView.startCamera();
             }
         } catch (Exception e) {
             e.printStackTrace();

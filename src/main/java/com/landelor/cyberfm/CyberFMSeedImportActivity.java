@@ -53,8 +53,8 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
     }
 
     private void createSignInClient() {
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.u)
-                .b()
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
         signInClient = GoogleSignIn.getClient(this, options);
@@ -63,8 +63,8 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
     @Override
     public void initViews() {
         super.initViews();
-        Q0(0, true);
-        J0("");
+        setupToolbarWithHome(0, true);
+        setActionBarTitle("");
 
         mTvInfo.setText(String.format(getString(R.string.format_import_seed_words), String.valueOf(12)));
 
@@ -122,9 +122,9 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_ticket) {
-            ExternalLinkOpener.openLink(this, "https://support.example/support/tickets/new");
+            ExternalLinkOpener.openUrl(this, "https://support.example/support/tickets/new");
         } else if (vId == R.id.tv_faq) {
-            ExternalLinkOpener.openLink(this, "https://support.example/support/solutions/folders/44000995436");
+            ExternalLinkOpener.openUrl(this, "https://support.example/support/solutions/folders/44000995436");
         } else if (vId == R.id.btn_continue) {
             onContinueClicked();
         } else if (vId == R.id.btn_paste_seeds) {
@@ -135,7 +135,7 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
         } else if (vId == R.id.btn_reset_seeds) {
             mEdSeedWords.setText("");
         } else if (vId == R.id.btn_reset_login) {
-            Y0(R.string.title_reset_login,
+            showConfirmDialog(R.string.title_reset_login,
                     getString(R.string.info_reset_login),
                     R.string.title_ok,
                     R.string.title_cancel,
@@ -145,7 +145,7 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
 
     private void signOutOfGoogle() {
         if (null != signInClient) {
-            signInClient.v();
+            signInClient.signOut();
         }
     }
 
@@ -156,18 +156,18 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
     }
 
     private void onContinueClicked() {
-        if (!NetworkUtils.isConnected(this)) {
-            e1(R.string.info_lose_internet);
+        if (!NetworkUtils.isOnline(this)) {
+            showToast(R.string.info_lose_internet);
             return;
         }
 
         String seeds = mEdSeedWords.getText() != null ? mEdSeedWords.getText().toString() : "";
         if (TextUtils.isEmpty(seeds)) {
-            f1(String.format(getString(R.string.format_empty), getString(R.string.title_seed_words)));
+            showToast(String.format(getString(R.string.format_empty), getString(R.string.title_seed_words)));
             return;
         }
 
-        W(CyberFMApi.validateSeeds(this, seeds), response -> storeSeedsLocally(seeds, response));
+        requestWithProgress(CyberFMApi.validateSeeds(this, seeds), response -> storeSeedsLocally(seeds, response));
     }
 
     private void storeSeedsLocally(String seeds, ApiResponse response) {
@@ -191,7 +191,7 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
         AppPrefs.putString(this, "pli_key", "");
         long walletCodeId = AppPrefs.getWalletTypeId(this);
 
-        c2(walletCodeList -> proceedAfterImport(pliKey, walletCodeId, walletCodeList));
+        loadWalletTypes(walletCodeList -> proceedAfterImport(pliKey, walletCodeId, walletCodeList));
     }
 
     private void proceedAfterImport(String pliKey, long walletTypeId, ArrayList walletCodeList) {

@@ -41,8 +41,8 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
     @Override
     public void initViews() {
         super.initViews();
-        Q0(0, true);
-        J0("");
+        setupToolbarWithHome(0, true);
+        setActionBarTitle("");
 
         Intent i = getIntent();
         if (null != i) {
@@ -72,13 +72,13 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_ticket) {
-            ExternalLinkOpener.openLink(this, "https://support.example/support/tickets/new");
+            ExternalLinkOpener.openUrl(this, "https://support.example/support/tickets/new");
         } else if (vId == R.id.tv_faq) {
-            ExternalLinkOpener.openLink(this, "https://support.example/support/solutions/folders/44000995436");
+            ExternalLinkOpener.openUrl(this, "https://support.example/support/solutions/folders/44000995436");
         } else if (vId == R.id.btn_continue) {
             if (null != seedWords && seedWords.size() > 0) {
                 final String size = String.valueOf(12);
-                Y0(R.string.title_confirm,
+                showConfirmDialog(R.string.title_confirm,
                         String.format(getString(R.string.format_confirm_seed_words), size),
                         R.string.title_ok_understand,
                         R.string.title_cancel,
@@ -115,13 +115,13 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
     }
 
     public void fetchSeedWords() {
-        if (!NetworkUtils.isConnected(this)) {
-            e1(R.string.info_lose_internet);
+        if (!NetworkUtils.isOnline(this)) {
+            showToast(R.string.info_lose_internet);
             handleBackNavigation();
             return;
         }
 
-        W(CyberFMApi.getSeedWords2(this, 12),
+        requestWithProgress(CyberFMApi.getSeedWords2(this, 12),
                 this::onSeedWordsLoaded);
     }
 
@@ -150,14 +150,14 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
         if (null != response.firstModel()) {
             renderSeedChips(response.getListModels());
         } else {
-            e1(R.string.info_server_error);
+            showToast(R.string.info_server_error);
             handleBackNavigation();
         }
     }
 
     private void confirmAndSubmit() {
-        if (!NetworkUtils.isConnected(this)) {
-            e1(R.string.info_lose_internet);
+        if (!NetworkUtils.isOnline(this)) {
+            showToast(R.string.info_lose_internet);
             return;
         }
 
@@ -167,7 +167,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
         boolean refresh = false;
 
         // A new wallet is created when no key was saved before, otherwise the seeds are updated
-        io.reactivex.g request;
+        io.reactivex.Observable request;
         if (TextUtils.isEmpty(pliKey)) {
             request = CyberFMApi.addWalletAddress(this, mnemonic);
             refresh = true;
@@ -177,7 +177,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
 
         boolean finalRefresh = refresh;
         String finalReferCode = referCode;
-        W(request, response -> handleSeedHash(mnemonic, finalReferCode, finalRefresh, response));
+        requestWithProgress(request, response -> handleSeedHash(mnemonic, finalReferCode, finalRefresh, response));
     }
 
     private void handleSeedHash(String mnemonic, String referCode, boolean finalRefresh, ApiResponse response) {
@@ -202,7 +202,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
 
         long walletCodeId = AppPrefs.getWalletTypeId(this);
 
-        c2(walletCodeList -> createWallet(pliKey, referCode, walletCodeId, finalRefresh, walletCodeList));
+        loadWalletTypes(walletCodeList -> createWallet(pliKey, referCode, walletCodeId, finalRefresh, walletCodeList));
     }
 
     private void createWallet(String pliKey,
@@ -215,7 +215,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
 
     private void onWalletCreated(boolean finalRefresh) {
         if (finalRefresh) {
-            g1(R.string.info_wallet_successfully_created);
+            showLongToast(R.string.info_wallet_successfully_created);
         }
         handleBackNavigation();
     }

@@ -146,7 +146,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
         // The year must be set before loadEarnings runs, because updateEarnings formats the
         // total-earned label with it.
-        year = DateFormatter.getStringDateByMilliseconds(System.currentTimeMillis(), "yyyy");
+        year = DateFormatter.format(System.currentTimeMillis(), "yyyy");
         // The listener is attached after updateDrivingMode has set the initial switch state. That
         // way the initial setChecked neither writes the preference nor starts the location check.
         mSwitchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> onDrivingModeToggled(buttonView, isChecked));
@@ -159,9 +159,9 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
     @Override
     public void onResumed() {
         super.onResumed();
-        if (mAnimView != null && !mAnimView.n()) {
+        if (mAnimView != null && !mAnimView.isAnimating()) {
             if (AppPrefs.isCryptoEnabled(this)) {
-                mAnimView.p();
+                mAnimView.playAnimation();
             }
         }
     }
@@ -227,7 +227,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
                 // Wallet types are loaded first so the entry dialog's spinner can be filled, with
                 // the scanned address prefilled.
-                onLoadWalletTypes(list -> showScannedWallet(scannedAddress, list));
+                loadWalletTypes(list -> showScannedWallet(scannedAddress, list));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,12 +320,12 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
             // Options are later matched by their label text in handleWalletAction, so every array
             // entry must equal one of the strings checked there.
-            builder.n(options);
-            builder.a(true);
+            builder.items(options);
+            builder.autoDismiss(true);
             // The lambda needs an effectively final copy, because options may be reassigned above.
             String[] finalOptions = options;
-            builder.o((dialog, itemView, position, text) -> onWalletOptionSelected(finalOptions, publicKey, dialog, itemView, position, text));
-            builder.c().show();
+            builder.itemsCallback((dialog, itemView, position, text) -> onWalletOptionSelected(finalOptions, publicKey, dialog, itemView, position, text));
+            builder.build().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
             });
         }
 
-        if (NetworkUtils.isRTL()) {
+        if (NetworkUtils.isRtl()) {
             edWallet.setGravity(Gravity.END | Gravity.BOTTOM);
             edRefer.setGravity(Gravity.END | Gravity.BOTTOM);
             walletTypeSpinner.setGravity(Gravity.END);
@@ -388,14 +388,14 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         MaterialDialog.Builder builder = createDialogBuilder(R.string.title_wallet_public_key,
                 R.string.title_check_wallet, R.string.title_cancel);
 
-        builder.G(GravityEnum.CENTER);
-        builder.j(view, false);
-        builder.d(false);
-        builder.w((dialog, which) -> onEnterWalletConfirmed(edWallet, edRefer, tag, dialog, which));
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.customView(view, false);
+        builder.cancelable(false);
+        builder.onPositive((dialog, which) -> onEnterWalletConfirmed(edWallet, edRefer, tag, dialog, which));
         // Swallow the back key so the dialog closes only through its buttons
-        builder.q((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        builder.keyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
-        MaterialDialog dialog = builder.c();
+        MaterialDialog dialog = builder.build();
         // The dialog is shown only when it has a window. The keyboard is forced visible so the
         // address field is ready for typing.
         if (dialog.getWindow() != null) {
@@ -406,8 +406,8 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
     }
 
     private void onEnterWalletConfirmed(EditText edWallet, EditText edRefer, String tag, MaterialDialog dialog, DialogAction which) {
-        NetworkUtils.hideVirtualKeyboard(this, edWallet);
-        NetworkUtils.hideVirtualKeyboard(this, edRefer);
+        NetworkUtils.hideKeyboard(this, edWallet);
+        NetworkUtils.hideKeyboard(this, edRefer);
 
         String cachePli = AppPrefs.getWalletAddress(this);
         String newPli = edWallet.getText().toString();
@@ -432,7 +432,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         // A cached key is shown without any network request, and its copy action copies that same
         // key.
         if (!TextUtils.isEmpty(privateKey)) {
-            showActionDialog(R.string.title_wallet_private_key, privateKey, R.string.title_ok,
+            showConfirmDialog(R.string.title_wallet_private_key, privateKey, R.string.title_ok,
                     R.string.title_copy_private, null,
                     () -> copyPrivateKey());
 
@@ -465,7 +465,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
         // Both callbacks end in showSignedOutState(true), so local data is cleared whether or not
         // the logout request succeeds.
-        requestWithErrorCallback(CyberFMApi.logOut(this),
+        requestWithProgress(CyberFMApi.logOut(this),
                 this::onMemberLoaded,
                 () -> {
                     resetToDefault();
@@ -488,7 +488,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
             AppPrefs.clearAll(this);
         }
 
-        mAnimView.o();
+        mAnimView.pauseAnimation();
         playWalletAnimation(false);
 
         mTvMemberName.setText(R.string.app_name);
@@ -510,9 +510,9 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
     private void signOutGoogleAccount() {
         try {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.u).b().a();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
             GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-            mGoogleSignInClient.v();
+            mGoogleSignInClient.signOut();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         // Refresh the earnings from the server at most every five minutes
         boolean isElapsed = AppPrefs.isIntervalElapsed(this, "pivot_time_money3", 300000L);
         if (NetworkUtils.isOnline(this) && isElapsed) {
-            requestWithErrorCallback(CyberFMApi.getEarningInfo(this, "total"),
+            requestWithProgress(CyberFMApi.getEarningInfo(this, "total"),
                     this::onEarnLoaded,
                     () -> {
                         updateEarnings();
@@ -674,11 +674,11 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         if (!LocationPermissions.isLocationEnabled(this)) {
             MaterialDialog.Builder builder = createDialogBuilder(R.string.title_info,
                     R.string.title_settings, R.string.title_cancel);
-            builder.f(R.string.info_location_turn_off);
-            builder.d(false);
-            builder.a(true);
-            builder.w((dialog, which) -> openLocationSettings(dialog, which));
-            builder.c().show();
+            builder.content(R.string.info_location_turn_off);
+            builder.cancelable(false);
+            builder.autoDismiss(true);
+            builder.onPositive((dialog, which) -> openLocationSettings(dialog, which));
+            builder.build().show();
         }
     }
 
@@ -705,7 +705,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         // entries both open the same dialog, prefilled with the current address.
         if (label.equalsIgnoreCase(getString(R.string.title_enter_wallet_public_key))
                 || label.equalsIgnoreCase(getString(R.string.title_edit_wallet_public_key))) {
-            onLoadWalletTypes(types -> showInputWalletDialog(address, types));
+            loadWalletTypes(types -> showInputWalletDialog(address, types));
 
         } else if (label.equalsIgnoreCase(getString(R.string.title_scan_barcode))) {
             openScanner();
@@ -715,11 +715,11 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
                 long walletTypeId = AppPrefs.getWalletTypeId(this);
                 // If the wallet type is not cached, the bare address is shown without its type
                 // name.
-                AbstractModel walletTypeModel = mDataCacheManager.getWalletTypeModel(this, walletTypeId);
+                AbstractModel walletTypeModel = dataManager.getWalletType(this, walletTypeId);
                 String format = walletTypeModel != null ?
                         String.format(getString(R.string.format_name_wallet),
                                 walletTypeModel.getName(), address) : address;
-                showActionDialog(R.string.title_your_wallet,
+                showConfirmDialog(R.string.title_your_wallet,
                         format,
                         R.string.title_ok,
                         R.string.title_dialog_copy,
@@ -743,7 +743,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
             showPrivateKeyDialog();
 
         } else if (label.equalsIgnoreCase(getString(R.string.title_change_wallet))) {
-            onLoadWalletTypes(this::showWalletTypeDialog);
+            loadWalletTypes(this::showWalletTypeDialog);
         }
     }
 
@@ -766,7 +766,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
     }
 
     private void changeWallet(String walletAddress, String inviteCode, String tag, long walletId, boolean showLoginStatus) {
-        submitWalletAddress(walletAddress, inviteCode, tag, walletId, false,
+        sendWalletRequest(walletAddress, inviteCode, tag, walletId, false,
                 amount -> onWalletChanged(showLoginStatus, amount),
                 () -> {
                     refreshAll();
@@ -802,11 +802,11 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
                 }
             }
 
-            builder.n(names);
-            builder.p(selectedIndex, (dialog, itemView, which, text) -> true);
-            builder.a(true);
-            builder.w((dialog, which) -> onWalletTypeSelected(list, dialog, which));
-            builder.c().show();
+            builder.items(names);
+            builder.itemsCallbackSingleChoice(selectedIndex, (dialog, itemView, which, text) -> true);
+            builder.autoDismiss(true);
+            builder.onPositive((dialog, which) -> onWalletTypeSelected(list, dialog, which));
+            builder.build().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -815,7 +815,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
     private void onWalletTypeSelected(ArrayList<WalletTypeModel> list, MaterialDialog dialog, DialogAction which) {
         try {
-            long typeId = list.get(dialog.o()).getId();
+            long typeId = list.get(dialog.getSelectedIndex()).getId();
             changeWalletType(typeId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -875,9 +875,9 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
     private void createNewWallet(long typeId) {
         DataCacheManager cacheManager = DataCacheManager.getInstance(this);
-        WalletTypeModel walletType = cacheManager.getWalletTypeModel(this, typeId);
+        WalletTypeModel walletType = cacheManager.getWalletType(this, typeId);
 
-        WalletAddressModel genWallet = WalletApiHelper.createWalletAddress(walletType);
+        WalletAddressModel genWallet = WalletApiHelper.createWallet(walletType);
         runOnUiThread(() -> onWalletCreated(genWallet, walletType, typeId));
     }
 
@@ -960,7 +960,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
 
         } else {
             mAnimView.setAnimation(R.raw.hand_pointing);
-            mAnimView.o();
+            mAnimView.pauseAnimation();
 
             mLayoutRippleWallet.setVisibility(View.GONE);
             mBtnShareWallet.setVisibility(View.GONE);
@@ -974,7 +974,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         mAnimView.setAnimation(isLoggedIn ? R.raw.wallet_coin : R.raw.hand_pointing);
         // Loops until it is stopped in onPause, showSignedOutState or the disabled-crypto branch.
         mAnimView.setRepeatCount(LottieDrawable.INFINITE);
-        mAnimView.p();
+        mAnimView.playAnimation();
     }
 
     @Override
@@ -982,7 +982,7 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         super.onPause();
 
         if (mAnimView != null) {
-            mAnimView.o();
+            mAnimView.pauseAnimation();
         }
     }
 
@@ -992,11 +992,11 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
         stopHeartBeat();
 
         if (priceTicker != null) {
-            priceTicker.cancel();
+            priceTicker.stop();
         }
 
         if (mAnimView != null) {
-            mAnimView.f();
+            mAnimView.cancelAnimation();
         }
         super.onDestroy();
     }

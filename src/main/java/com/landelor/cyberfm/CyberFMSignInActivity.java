@@ -54,18 +54,18 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
   private void handleSignInAccount(GoogleSignInAccount account) {
     try {
       if (account != null) {
-        String googleId = account.j0();
-        String email = account.f0();
+        String googleId = account.getId();
+        String email = account.getEmail();
         String name;
-        if (!TextUtils.isEmpty(account.b0())) {
-          name = account.b0();
+        if (!TextUtils.isEmpty(account.getDisplayName())) {
+          name = account.getDisplayName();
         } else {
           name = "Unknown";
         }
         // The account id gets a "gg_" prefix before hashing, so the result differs from a hash of
         // the bare id.
         String hash = NetworkUtils.hash("gg_" + googleId);
-        String pliAddress = AppPrefs.getCurrentAddress(this);
+        String pliAddress = AppPrefs.getWalletAddress(this);
         AppLog.debug("DCM", "======>id=" + googleId + "===>email=" + email + "==>name=" + name + "===>currentAddress=" + pliAddress);
         String nickname;
         // Names of 20 or more characters are cut to their first 20 and get "..." added. A
@@ -99,7 +99,7 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
    * wallet types are loaded before creating.
    */
   private void checkSignedIn() {
-    boolean isTempWallet = AppPrefs.hasTempWallet(this);
+    boolean isTempWallet = AppPrefs.isKeyPairPresent(this);
     long walletTypeId = AppPrefs.getWalletTypeId(this);
     String pliKey = AppPrefs.getString(this, "sv_pli_key");
     AppLog.debug("DCM", "==========>checkSignedIn pliKey=" + pliKey + "===>hasTempWallet=" + isTempWallet + "==>walletTypeId=" + walletTypeId);
@@ -111,7 +111,7 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
         createNewWallet();
       }
     } else {
-      openSeedScreen(AppPrefs.getBoolean(this, "has_seeds"));
+      openSeedScreen(AppPrefs.isFlagSet(this, "has_seeds"));
     }
   }
 
@@ -129,13 +129,13 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
     } catch (ApiException e) {
       // On failure the code is logged and a null account is passed on, which ends the flow without
       // a request.
-      AppLog.debug("DCM", "=======>signInResult:failed code=" + e.b());
+      AppLog.debug("DCM", "=======>signInResult:failed code=" + e.getStatusCode());
       handleSignInAccount(null);
     }
   }
 
   private void initGoogleSignIn() {
-    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.u).b().a();
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
     // Build a GoogleSignInClient with the options specified by gso.
     googleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -147,7 +147,7 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
     setupToolbarWithHome(0, true);
     setActionBarTitle(R.string.title_create_wallet);
     initGoogleSignIn();
-    if (AppPrefs.shouldCheckSignIn(this)) {
+    if (AppPrefs.isWalletLoggedIn(this)) {
       checkSignedIn();
     }
   }
@@ -206,9 +206,9 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
 
       AppPrefs.setWalletTypeId(this, selectedWalletTypeId);
       // Resets "temp_lucky_rate" to -1 for the new wallet, the same as the sign-in path does.
-      AppPrefs.putInt(this, "temp_lucky_rate", -1);
+      AppPrefs.setInt(this, "temp_lucky_rate", -1);
       // if the profile has seeds
-      if (AppPrefs.getBoolean(this, "has_seeds")) {
+      if (AppPrefs.isFlagSet(this, "has_seeds")) {
         syncSeedHash();
       } else {
         openSeedScreen(false);
@@ -230,9 +230,9 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
     final WalletSignInModel model = (WalletSignInModel) response.firstModel();
     if (model != null) {
       AppPrefs.setWalletTypeId(this, selectedWalletTypeId);
-      AppPrefs.putInt(this, "temp_lucky_rate", -1);
+      AppPrefs.setInt(this, "temp_lucky_rate", -1);
       AppLog.debug("DCM", "==>save wallet name=" + model.getName() + "===>walletType=" + AppPrefs.getWalletTypeId(this));
-      AppPrefs.saveSignInWallet(this, model);
+      AppPrefs.saveWalletSignIn(this, model);
       checkSignedIn();
     }
   }
@@ -246,7 +246,7 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
       // cleared tmp pri, pli
       AppPrefs.putString(this, "pri_key", "");
       AppPrefs.putString(this, "pli_key", "");
-      openSeedScreen(AppPrefs.getBoolean(this, "has_seeds"));
+      openSeedScreen(AppPrefs.isFlagSet(this, "has_seeds"));
     }
   }
 
@@ -262,16 +262,16 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
         chooseData[i] = walletTypes.get(i).getName();
       }
       builder.items(chooseData);
-      builder.a(true);
-      builder.o((dialog, view, which, text) -> onWalletTypeSelected(walletTypes, dialog, view, which, text));
-      builder.c().show();
+      builder.autoDismiss(true);
+      builder.itemsCallback((dialog, view, which, text) -> onWalletTypeSelected(walletTypes, dialog, view, which, text));
+      builder.build().show();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   private void launchGoogleSignIn() {
-    Intent signInIntent = googleSignInClient.t();
+    Intent signInIntent = googleSignInClient.getSignInIntent();
     // Request code 101 must match the check in onActivityResult.
     startActivityForResult(signInIntent, 101);
   }
@@ -304,9 +304,9 @@ public class CyberFMSignInActivity extends CyberFMFragmentActivity implements Vi
     int viewId = clickView.getId();
     // Shared by every view wired in the binding, so it dispatches on view id.
     if (viewId == R.id.tv_ticket) {
-      ExternalLinkOpener.open(this, "https://helpdesk.example/support/tickets/new");
+      ExternalLinkOpener.openUrl(this, "https://helpdesk.example/support/tickets/new");
     } else if (viewId == R.id.tv_faq) {
-      ExternalLinkOpener.open(this, "https://helpdesk.example/support/solutions/folders/44000995436");
+      ExternalLinkOpener.openUrl(this, "https://helpdesk.example/support/solutions/folders/44000995436");
     } else if (viewId == R.id.sign_in_button) {
       loadWalletTypes(w -> showWalletTypeDialog(w));
     }

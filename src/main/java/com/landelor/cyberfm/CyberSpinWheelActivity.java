@@ -43,6 +43,7 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
     private int luckyRate;
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
     private boolean spinning;
     private List<LuckyItem> luckyItems;
 
@@ -120,7 +121,7 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
                     rate = 0.01f;
                 }
                 try {
-                    soundPool.setRate(soundId, rate);
+                    soundPool.setRate(streamId, rate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -135,7 +136,7 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
                 try {
                     if (soundPool != null && soundId != 0) {
                         // Stops the looping sound started in spin().
-                        soundPool.stop(soundId);
+                        soundPool.stop(streamId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -146,7 +147,7 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
 
     private void initSound() {
         try {
-            if (SdkVersion.hasLollipop()) {
+            if (SdkVersion.isAtLeast21()) {
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -185,12 +186,12 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
             title = R.string.title_oops;
         }
         MaterialDialog.Builder builder = createDialogBuilder(title, R.string.title_ok, 0);
-        builder.z(R.color.color_spin_bg);
-        builder.d(false);
+        builder.positiveColorRes(R.color.color_spin_bg);
+        builder.cancelable(false);
         builder.keyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
-        builder.h(body);
-        builder.w((dialog, which) -> onLuckyRateDialogAction(grantedMin, dialog, which));
-        MaterialDialog dialog = builder.c();
+        builder.content(body);
+        builder.onPositive((dialog, which) -> onLuckyRateDialogAction(grantedMin, dialog, which));
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -201,7 +202,7 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
             handleBackNavigation();
             return;
         }
-        long currentTime = DateFormatter.getCurrentTime();
+        long currentTime = DateFormatter.now();
         long endTimePivot;
         // The long cast keeps the product out of int range, e.g. 5 min gives 300000 ms.
         long ms = (long) grantedMin * 60 * 1000;
@@ -253,7 +254,7 @@ public class CyberSpinWheelActivity extends CyberFMFragmentActivity implements V
             try {
                 if (soundPool != null && soundId != 0) {
                     // Loop -1 repeats the sound until it is stopped when the wheel settles.
-                    soundPool.play(soundId, 1.0f, 1.0f, 1, -1, 1.0f);
+                    streamId = soundPool.play(soundId, 1.0f, 1.0f, 1, -1, 1.0f);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
