@@ -295,10 +295,17 @@ public class BackendServer {
         return page;
     }
 
+    /** A query may come still URL-encoded, as the app's deep links carry the name. */
     private static boolean matches(JsonObject o, String q) {
         if (q == null || q.trim().isEmpty()) return true;
         String text = (o.get("name").getAsString() + " " + o.get("des").getAsString()).toLowerCase(Locale.US);
-        return text.contains(q.trim().toLowerCase(Locale.US));
+        String query = q;
+        try {
+            query = URLDecoder.decode(q, "UTF-8");
+        } catch (Exception e) {
+            // not encoded
+        }
+        return text.contains(query.trim().toLowerCase(Locale.US));
     }
 
     private void rss(HttpExchange ex, int id) throws IOException {

@@ -47,10 +47,15 @@ public class Phone {
     public final BackendServer backend;
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    /** What the app asked other apps to do: links, shares, e-mails. */
+    public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Phone() throws Exception {
+        // a new process starts with nothing kept from the last one
+        com.landelor.cyberfm.dataMng.DataCacheManager.getInstance(app).releaseData();
+        unnamed.PlayerManager.getInstance().release();
         backend = BackendServer.start(0);
         CyberFMApi.baseUrl = backend.getBaseUrl();
         WalletApiHelper.itunesUrl = backend.getBaseUrl() + "itunes/";
@@ -66,11 +71,33 @@ public class Phone {
         return start(intent);
     }
 
+    /**
+     * Opens the wallet gate as a test may: the purchase flag that nothing in the app sets, and a
+     * wallet signed in on the backend stand-in.
+     */
+    public void openWalletGate(String wallet) {
+        unnamed.AppPrefs.setCryptoEnabled(app, true);
+        unnamed.AppPrefs.saveUser(app, CyberFMApi.signInUser(app, wallet, "", "input", 0, 1).blockingFirst().firstModel());
+        unnamed.AppPrefs.setWalletTypeId(app, 1);
+    }
+
+    /** A user who agreed to the terms before opens the app and reaches the main screen. */
+    public CyberFMMainActivity openMain() {
+        unnamed.AppPrefs.setAgreeTerm(app, true);
+        launch(null);
+        runUntil(() -> current instanceof CyberFMMainActivity && describe().contains("[Pop Hits FM]"), 20_000);
+        return (CyberFMMainActivity) current;
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent)
+                    .create().start().postCreate(null).resume();
+            // a phone's window gets its focus as the activity resumes, before later work is handled
+            controller.get().onWindowFocusChanged(true);
+            controller.visible().windowFocusChanged(true);
             activities.add(controller);
             current = controller.get();
             return current;
@@ -102,6 +129,8 @@ public class Phone {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 start(next);
+            } else {
+                external.add(next);
             }
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
