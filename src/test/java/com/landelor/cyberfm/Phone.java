@@ -49,6 +49,8 @@ public class Phone {
     public Activity current;
     /** What the app asked other apps to do: links, shares, e-mails. */
     public final List<Intent> external = new ArrayList<>();
+    /** The actions the app's services were started with. */
+    public final List<String> serviceActions = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -56,6 +58,9 @@ public class Phone {
         // a new process starts with nothing kept from the last one
         com.landelor.cyberfm.dataMng.DataCacheManager.getInstance(app).releaseData();
         unnamed.PlayerManager.getInstance().release();
+        host.FusedLocation.setLocation(null);
+        ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 8, 0);
         backend = BackendServer.start(0);
         CyberFMApi.baseUrl = backend.getBaseUrl();
         WalletApiHelper.itunesUrl = backend.getBaseUrl() + "itunes/";
@@ -141,6 +146,7 @@ public class Phone {
                     controller = Robolectric.buildService(type, next).create();
                     services.put(type, controller);
                 }
+                serviceActions.add(next.getAction());
                 controller.withIntent(next).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -152,6 +158,15 @@ public class Phone {
                 services.remove(entry.getKey());
             }
         }
+    }
+
+    /** The device's network comes and goes. */
+    public void setOnline(boolean online) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public Service service(Class<?> type) {

@@ -967,11 +967,11 @@ public class YPYStreamService extends Service implements AudioFocusListener {
         try {
             if (player == null) return;
             if (playerState == STATE_PLAYING || playerState == STATE_PAUSED) {
-                // Without focus and unable to duck, a running player is paused through
-                // togglePlayback and is never started here.
+                // Without focus and unable to duck, a running player is paused and never started
+                // here; the state stays, so that regaining the focus resumes it.
                 if (audioFocus == AudioFocus.NO_FOCUS_NO_DUCK) {
                     if (player.isPlaying())
-                        togglePlayback();
+                        player.pause();
                     return;
                 } else if (audioFocus == AudioFocus.NO_FOCUS_CAN_DUCK)
                     player.setVolume(0.1f);
