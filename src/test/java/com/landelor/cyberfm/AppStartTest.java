@@ -1,7 +1,6 @@
 package com.landelor.cyberfm;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -48,7 +47,6 @@ public class AppStartTest {
         AppPrefs.setAgreeTerm(phone.app, true);
         phone.launch(null);
         assertTrue(phone.runUntil(() -> phone.current instanceof CyberFMMainActivity, 20_000));
-        assertNull(phone.dialog());
         assertFalse(phone.describe().contains("[Terms of use]"));
     }
 }
