@@ -631,12 +631,12 @@ public class BackendServer {
                 List<String> words = words();
                 for (String w : seeds.split("\\s+")) {
                     if (!words.contains(w.toLowerCase(Locale.US))) {
-                        fail(ex, 410, "wrong seeds");
+                        fail(ex, 410, "These seed words do not match");
                         return;
                     }
                 }
                 if (account.seeds != null && !account.seeds.equals(seeds)) {
-                    fail(ex, 410, "wrong seeds");
+                    fail(ex, 410, "These seed words do not match");
                     return;
                 }
                 account.seeds = seeds;

@@ -167,7 +167,7 @@ public class CyberFMSeedImportActivity extends CyberFMFragmentActivity implement
             return;
         }
 
-        requestWithProgress(CyberFMApi.validateSeeds(this, seeds), response -> storeSeedsLocally(seeds, response));
+        requestWithResultCheck(CyberFMApi.validateSeeds(this, seeds), response -> storeSeedsLocally(seeds, response));
     }
 
     private void storeSeedsLocally(String seeds, ApiResponse response) {

@@ -121,7 +121,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
             return;
         }
 
-        requestWithProgress(CyberFMApi.getSeedWords2(this, 12),
+        requestWithResultCheck(CyberFMApi.getSeedWords2(this, 12),
                 this::onSeedWordsLoaded);
     }
 
@@ -177,7 +177,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
 
         boolean finalRefresh = refresh;
         String finalReferCode = referCode;
-        requestWithProgress(request, response -> handleSeedHash(mnemonic, finalReferCode, finalRefresh, response));
+        requestWithResultCheck(request, response -> handleSeedHash(mnemonic, finalReferCode, finalRefresh, response));
     }
 
     private void handleSeedHash(String mnemonic, String referCode, boolean finalRefresh, ApiResponse response) {
