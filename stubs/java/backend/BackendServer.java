@@ -253,7 +253,8 @@ public class BackendServer {
                 lucky(ex, user);
                 return;
             case "report":
-                ok(ex, one(report(user)));
+                // the user earns on the wallet type it signed in with; nothing on the others
+                ok(ex, one(report(num(p, "wallet_type_id", 0) == user.walletType ? user : new User())));
                 return;
             case "referral":
                 JsonObject ref = new JsonObject();

@@ -59,6 +59,7 @@ public class Phone {
         com.landelor.cyberfm.dataMng.DataCacheManager.getInstance(app).releaseData();
         unnamed.PlayerManager.getInstance().release();
         host.FusedLocation.setLocation(null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 8, 0);
         backend = BackendServer.start(0);
