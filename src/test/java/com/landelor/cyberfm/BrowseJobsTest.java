@@ -1,7 +1,6 @@
 package com.landelor.cyberfm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,18 +49,9 @@ public class BrowseJobsTest {
         phone.close();
     }
 
-    private CyberFMNewListFragment<?> list(int type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CyberFMNewListFragment && ((CyberFMNewListFragment<?>) f).mScreenType == type) {
-                return (CyberFMNewListFragment<?>) f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void topChannelsPageRefreshAndPlay() {
-        CyberFMNewListFragment<?> top = list(20);
+        CyberFMNewListFragment<?> top = phone.list(20);
         assertEquals(10, top.mListModels.size());
         top.mRecyclerView.scrollToPosition(9);
         assertTrue(phone.runUntil(() -> top.mListModels.size() == 12, 10_000));
@@ -100,8 +89,8 @@ public class BrowseJobsTest {
 
     @Test
     public void podcastTabsListTheirPodcastsAndSwitchByTapAndSwipe() {
-        assertEquals("City Council Hour;Health Notes;", names(list(26)));
-        assertEquals("Staff Picks: Vinyl;Staff Picks: Stories;", names(list(25)));
+        assertEquals("City Council Hour;Health Notes;", names(phone.list(26)));
+        assertEquals("Staff Picks: Vinyl;Staff Picks: Stories;", names(phone.list(25)));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         ViewPager pager = main.findViewById(R.id.view_pager);
         tabs.getTabAt(2).select();
@@ -111,7 +100,7 @@ public class BrowseJobsTest {
         phone.run(200);
         assertEquals(3, tabs.getSelectedTabPosition());
 
-        list(21).mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_podcast).performClick();
+        phone.list(21).mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_podcast).performClick();
         FragmentDetailPodCast detail = pushed("TAG_FRAGMENT_DETAIL_PODCAST");
         assertTrue(phone.runUntil(() -> detail.mListModels.size() == 3, 10_000));
         assertEquals("Tech Weekly", title());
@@ -150,7 +139,7 @@ public class BrowseJobsTest {
 
     @Test
     public void podcastDetailShowsTheFeedPlaysSharesAndLinks() {
-        main.openPodCast((PodCastModel) list(21).mListModels.get(0));
+        main.openPodCast((PodCastModel) phone.list(21).mListModels.get(0));
         FragmentDetailPodCast detail = pushed("TAG_FRAGMENT_DETAIL_PODCAST");
         assertTrue(phone.runUntil(() -> detail.mListModels.size() == 3, 10_000));
         View header = detail.rootView.findViewById(R.id.layout_header);
@@ -178,7 +167,7 @@ public class BrowseJobsTest {
 
     @Test
     public void unreadableFeedShowsTheOfflineMessage() {
-        main.openPodCast((PodCastModel) list(21).mListModels.get(4));
+        main.openPodCast((PodCastModel) phone.list(21).mListModels.get(4));
         FragmentDetailPodCast detail = pushed("TAG_FRAGMENT_DETAIL_PODCAST");
         assertTrue(phone.runUntil(() -> "This podcast cannot be loaded".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertEquals(0, detail.mListModels.size());
@@ -186,7 +175,7 @@ public class BrowseJobsTest {
 
     @Test
     public void sharingBuildsTheLinkOnceAndKeepsIt() {
-        ChannelModel channel = (ChannelModel) list(20).mListModels.get(0);
+        ChannelModel channel = (ChannelModel) phone.list(20).mListModels.get(0);
         main.openModelLink(channel);
         assertTrue(phone.runUntil(() -> channel.getUrlDynamicLink() != null && !phone.external.isEmpty(), 10_000));
         String link = channel.getUrlDynamicLink();
@@ -239,10 +228,10 @@ public class BrowseJobsTest {
         phone = new Phone();
         phone.openWalletGate("0x7777777777777777777777777777777777777777");
         main = phone.openMain();
-        CyberFMNewListFragment<?> favourites = list(23);
+        CyberFMNewListFragment<?> favourites = phone.list(23);
         assertTrue(phone.runUntil(() -> favourites.rootView.findViewById(R.id.tv_no_result).getVisibility() == View.VISIBLE, 10_000));
 
-        View heart = list(20).mRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_favourite);
+        View heart = phone.list(20).mRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_favourite);
         assertEquals(View.VISIBLE, heart.getVisibility());
         heart.performClick();
         assertTrue(phone.runUntil(() -> "City News 24;".equals(names(favourites)), 10_000));

@@ -170,6 +170,17 @@ public class Phone {
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The list the main screen shows for a content type (20 top channels, 23 favourites, 21 podcasts ...). */
+    public com.landelor.cyberfm.fragment.CyberFMNewListFragment<?> list(int type) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.landelor.cyberfm.fragment.CyberFMNewListFragment
+                    && ((com.landelor.cyberfm.fragment.CyberFMNewListFragment<?>) f).mScreenType == type) {
+                return (com.landelor.cyberfm.fragment.CyberFMNewListFragment<?>) f;
+            }
+        }
+        return null;
+    }
+
     /** The user presses back. */
     public void back() {
         current.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));

@@ -17,12 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.landelor.cyberfm.fragment.CyberFMNewListFragment;
-import com.landelor.cyberfm.fragment.FragmentDragDrop;
 import com.landelor.cyberfm.model.ChannelModel;
 import com.landelor.cyberfm.model.PodCastModel;
 import com.landelor.cyberfm.stream.service.YPYStreamService;
@@ -56,15 +54,6 @@ public class PlaybackJobsTest {
         phone.close();
     }
 
-    private CyberFMNewListFragment<?> list(int type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CyberFMNewListFragment && ((CyberFMNewListFragment<?>) f).mScreenType == type) {
-                return (CyberFMNewListFragment<?>) f;
-            }
-        }
-        return null;
-    }
-
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -79,9 +68,9 @@ public class PlaybackJobsTest {
     }
 
     private void tapChannel(int position) {
-        list(20).mRecyclerView.scrollToPosition(position);
+        phone.list(20).mRecyclerView.scrollToPosition(position);
         phone.run(300);
-        list(20).mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_radio).performClick();
+        phone.list(20).mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_radio).performClick();
     }
 
     @Test
@@ -174,8 +163,7 @@ public class PlaybackJobsTest {
         drag(R.id.btn_fast_rewind).performClick();
         assertTrue(phone.runUntil(() -> PlayerManager.getInstance().isPlaying() && ((int) ReflectionHelpers.getField(jazz, "indexUrl")) == 0, 10_000));
 
-        main.openPodCast((PodCastModel) list(21).mListModels.get(1));
-        CyberFMNewListFragment<?> detail = (CyberFMNewListFragment<?>) main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_PODCAST");
+        main.openPodCast((PodCastModel) phone.list(21).mListModels.get(1));
         phone.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_PODCAST") != null, 5_000);
         CyberFMNewListFragment<?> episodes = (CyberFMNewListFragment<?>) main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_PODCAST");
         assertTrue(phone.runUntil(() -> episodes.mListModels.size() == 3, 10_000));

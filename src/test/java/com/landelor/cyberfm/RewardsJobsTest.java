@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +20,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.google.android.material.navigation.NavigationView;
 import com.landelor.cyberfm.dataMng.CyberFMApi;
-import com.landelor.cyberfm.fragment.CyberFMNewListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,11 +64,7 @@ public class RewardsJobsTest {
     }
 
     private void playFirstChannel() {
-        CyberFMNewListFragment<?> top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CyberFMNewListFragment && ((CyberFMNewListFragment<?>) f).mScreenType == 20) top = (CyberFMNewListFragment<?>) f;
-        }
-        top.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_radio).performClick();
+        phone.list(20).mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_radio).performClick();
         assertTrue(phone.runUntil(() -> PlayerManager.getInstance().isPlaying(), 10_000));
     }
 
