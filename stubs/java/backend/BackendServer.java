@@ -116,7 +116,7 @@ public class BackendServer {
             } else if (path.startsWith("/episode/")) {
                 send(ex, 200, "audio/mpeg", repeat(SILENT_FRAME, 200));
             } else if (path.startsWith("/playlist/")) {
-                String url = base + "stream/" + index(path) + ".mp3";
+                String url = base + "stream/" + index(path) + ".mp3?sid=" + index(path);
                 send(ex, 200, "audio/x-scpls", (path.endsWith(".pls")
                         ? "[playlist]\nNumberOfEntries=1\nFile1=" + url + "\nTitle1=Live\n" : url).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/rss/")) {

@@ -66,6 +66,17 @@ public class CatalogueApiTest {
     }
 
     @Test
+    public void playlistStreamsResolveToTheStreamTheyName() {
+        ArrayList<ChannelModel> channels = CyberFMApi.getFeaturedChannels2(context, 1, 2).blockingFirst().getListModels();
+        ChannelModel pls = channels.get(0);
+        pls.changeIndexURl(1);
+        assertEquals(backend.getBaseUrl() + "stream/2.mp3?sid=2", pls.getLinkRadio(context));
+        ChannelModel m3u = channels.get(1);
+        m3u.changeIndexURl(1);
+        assertEquals(backend.getBaseUrl() + "stream/3.mp3?sid=3", m3u.getLinkRadio(context));
+    }
+
+    @Test
     public void searchFindsByNameOrDescriptionAndFilters() {
         ApiResponse<ChannelModel> jazz = CyberFMApi.getChannels2(context, 0, 20, "jazz").blockingFirst();
         assertEquals("[2, 5]", ids(jazz).toString());
