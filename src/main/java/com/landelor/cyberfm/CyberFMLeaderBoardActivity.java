@@ -64,6 +64,11 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
       }
 
       setupLinearRecyclerView(mRecyclerView, null);
+      // A pull reloads the chosen wallet type's board; its progress dialog shows the loading.
+      mRefreshLayout.setOnRefreshListener(() -> {
+        mRefreshLayout.setRefreshing(false);
+        loadLeaderBoard(selectedWallet != null ? selectedWallet.getId() : 0);
+      });
       initWalletSelection();
     }
   }

@@ -169,6 +169,11 @@ public class RewardsJobsTest {
         phone.run(300);
         assertEquals("30.000000", text(board.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
         assertTrue(text(board.findViewHolderForAdapterPosition(1).itemView, R.id.tv_name).startsWith("12.68"));
+        CyberFMApi.postListenTime(phone.app, 1_000_000, 1_000_600).blockingFirst();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = phone.current.findViewById(R.id.swipe_refresh);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertTrue("a pull shows the new ranking", phone.runUntil(() -> board.findViewHolderForAdapterPosition(1) != null
+                && text(board.findViewHolderForAdapterPosition(1).itemView, R.id.tv_name).startsWith("13.28"), 5_000));
 
         phone.current.findViewById(R.id.btn_select_wallet).performClick();
         phone.runUntil(() -> phone.dialog() != null, 5_000);
