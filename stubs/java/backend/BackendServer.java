@@ -59,6 +59,7 @@ public class BackendServer {
     private final Map<Long, User> users = new ConcurrentHashMap<>();
     private final Map<Long, Set<Long>> favorites = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    // address -> {private key, balance, staked balance}, both balances in raw units
     private final Map<String, String[]> chain = new ConcurrentHashMap<>();
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
     private long nextId = 100;
@@ -84,7 +85,7 @@ public class BackendServer {
             user.total = o.get("total_earn").getAsDouble();
             user.current = o.get("current_earn").getAsDouble();
             user.paid = o.get("paid").getAsDouble();
-            chain.put(user.wallet, new String[]{"", "2500000000000000000000"});
+            chain.put(user.wallet, new String[]{"", o.get("balance").getAsString(), o.get("staked").getAsString()});
         }
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stand-in");
@@ -439,7 +440,7 @@ public class BackendServer {
         if (call.endsWith("/create")) {
             String address = prefix + hex(20).substring(0, chainName.equals("trc") ? 33 : 40);
             String key = hex(32);
-            chain.put(address, new String[]{key, "0"});
+            chain.put(address, new String[]{key, "0", "0"});
             body.addProperty("address", address);
             body.addProperty("private", key);
             send(ex, 200, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
@@ -448,7 +449,7 @@ public class BackendServer {
         String address = p.getOrDefault("address", "");
         boolean valid = address.startsWith(prefix) && address.length() > 20;
         String balance = !valid ? null : chain.containsKey(address)
-                ? ("staked".equals(p.get("token")) ? "500000000000000000" : chain.get(address)[1]) : "0";
+                ? chain.get(address)["staked".equals(p.get("token")) ? 2 : 1] : "0";
         if (call.endsWith("/account")) {
             JsonObject d = new JsonObject();
             JsonArray balances = new JsonArray();
@@ -620,7 +621,7 @@ public class BackendServer {
             case "add_address":
             case "add_wallet":
                 account.addresses.put(type, p.getOrDefault("pli_key", ""));
-                chain.putIfAbsent(p.getOrDefault("pli_key", ""), new String[]{p.getOrDefault("pri_key", ""), "0"});
+                chain.putIfAbsent(p.getOrDefault("pli_key", ""), new String[]{p.getOrDefault("pri_key", ""), "0", "0"});
                 if (call.equals("add_wallet")) account.seeds = seeds;
                 ok(ex, one(seedHash(account)));
                 return;

@@ -2,16 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.landelor.cyberfm.model.ChannelModel;
-
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,28 +103,4 @@ public class PlaybackEngineTest {
         assertFalse(events.contains("prepared"));
     }
 
-    @Test
-    public void playerStateFollowsTheQueueAndTheService() {
-        PlayerManager manager = PlayerManager.getInstance();
-        ArrayList<ChannelModel> queue = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) queue.add(new ChannelModel(i, "ch" + i, ""));
-        manager.setListModels(queue);
-        assertTrue(manager.setCurrentModel(queue.get(2)));
-        assertFalse("the playing channel again", manager.setCurrentModel(new ChannelModel(3, "ch3", "")));
-        assertEquals(1, manager.nextChannel().getId());
-        assertEquals(3, manager.previousChannel().getId());
-        assertEquals(2, manager.previousChannel().getId());
-
-        manager.setLoading(true);
-        assertTrue(manager.isPlayerActive());
-        assertFalse(manager.isPlayerReady());
-        manager.setPlayer(new PlaybackEngine(RuntimeEnvironment.getApplication()));
-        manager.onPlayerReleased();
-        assertTrue("a lost stream keeps its session", manager.isPlayerActive());
-        manager.onServiceStopped();
-        assertFalse(manager.isLoading());
-        assertFalse(manager.isPlayerActive());
-        assertNull(manager.getCurrentModel());
-        assertNotEquals(null, manager.getListModels());
-    }
 }

@@ -249,7 +249,8 @@ public class WalletJobsTest {
         chooseOption("Copy address");
         assertEquals("0x1111111111111111111111111111111111111111", clipboard());
         click(R.id.btn_share_wallet);
-        assertTrue(phone.external.get(phone.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT).toString() != null);
+        Intent shared = phone.external.get(phone.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("\n0x1111111111111111111111111111111111111111\n"));
         click(R.id.layout_wallet);
         chooseOption("View wallet");
         assertTrue(phone.describe().contains("[ETH: 0x1111111111111111111111111111111111111111]"));

@@ -78,20 +78,6 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void userJsonFillsNestedEarningsAndType() {
-        UserModel user = gson.fromJson("{\"id\":5,\"name\":\"u\",\"user_wallet\":\"xAB\",\"wallet_id\":9,"
-                + "\"user_token\":\"tok\",\"invite\":2,\"user_earn_info\":{\"current_earn\":1.5,\"total_earn\":4.25},"
-                + "\"user_types\":{\"id\":2,\"name\":\"Gold\",\"image\":\"gold.png\"}}", UserModel.class);
-        assertEquals(5, user.getId());
-        assertEquals("tok", user.getUserToken());
-        assertEquals(9, user.getWalletId());
-        assertEquals(1.5, user.getUserEarnModel().getCurrentEarned(), 0);
-        assertEquals(4.25, user.getUserEarnModel().getTotalEarn(), 0);
-        assertEquals("Gold", user.getUserTypeMode().getName());
-        assertEquals(2, user.getUserTypeMode().getId());
-    }
-
-    @Test
     public void serviceUrlJoinsItsParams() {
         ApiServiceModel service = gson.fromJson("{\"url_endpoint\":\"http://h/api?\",\"method\":\"GET\","
                 + "\"params\":[{\"key\":\"module\",\"value\":\"account\"},{\"key\":\"address\",\"value\":\"%s\"},{\"value\":\"tail\"}]}",

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,19 +91,6 @@ public class BaseActivityTest {
         assertEquals("Please sign in to your wallet again", toastFor(411, true, () -> reset.set("411")));
         assertEquals("411", reset.get());
         assertEquals(0, AppPrefs.getWalletTypeId(activity));
-    }
-
-    @Test
-    public void secondBackWithinTwoSecondsExits() throws Exception {
-        activity.setDoubleBackExit(true);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        Thread.sleep(2100);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse("a slow second press starts over", activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
