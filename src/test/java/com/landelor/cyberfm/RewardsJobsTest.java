@@ -107,6 +107,11 @@ public class RewardsJobsTest {
         assertEquals("Listener", text(drawer(), R.id.tv_member));
         assertEquals("Current earning: 2.5000", text(drawer(), R.id.tv_nav_current_earn));
         assertTrue(phone.runUntil(() -> text(drawer(), R.id.tv_nav_price).equals("Price: $0.012300"), 5_000));
+        android.view.Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Claim earnings", menu.findItem(R.id.action_claim_earning).getTitle().toString());
+        menu.performIdentifierAction(R.id.action_claim_earning, 0);
+        phone.run(100);
+        assertEquals("https://www.radio.example/claim.html", phone.external.get(phone.external.size() - 1).getDataString());
         drawer().findViewById(R.id.tv_member).performClick();
         assertTrue(phone.runUntil(() -> phone.current instanceof CyberFMBadgeActivity, 5_000));
     }

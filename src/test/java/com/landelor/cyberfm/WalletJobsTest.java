@@ -90,6 +90,7 @@ public class WalletJobsTest {
         assertEquals("Version 1.0", ((TextView) phone.current.findViewById(R.id.tv_app_version)).getText().toString());
         assertEquals(View.GONE, visibility(R.id.layout_ripple_wallet));
         assertEquals(View.GONE, visibility(R.id.btn_create_wallet));
+        assertEquals(View.GONE, visibility(R.id.layout_report));
 
         AppPrefs.setCryptoEnabled(phone.app, true);
         openSettings();
@@ -259,6 +260,8 @@ public class WalletJobsTest {
     @Test
     public void resetAllSignsOutAndClearsTheWallet() {
         phone.openWalletGate("0x1111111111111111111111111111111111111111");
+        AppPrefs.putString(phone.app, "wallet_token", "t");
+        AppPrefs.setLong(phone.app, "wallet_id", 1);
         openSettings();
         click(R.id.btn_reset_all);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -266,6 +269,15 @@ public class WalletJobsTest {
         phone.run(300);
         assertEquals(View.VISIBLE, visibility(R.id.btn_create_wallet));
         assertEquals(View.GONE, visibility(R.id.btn_reset_all));
+        assertFalse(phone.describe().contains("Google Play services"));
+
+        click(R.id.btn_create_wallet);
+        assertTrue(phone.runUntil(() -> phone.current instanceof CyberFMSignInActivity, 5_000));
+        phone.run(500);
+        assertFalse(phone.describe().contains("Google Play services"));
+        click(R.id.sign_in_button);
+        chooseOption("ETH");
+        assertTrue(phone.external.get(phone.external.size() - 1).getComponent().getClassName().endsWith("SignInHubActivity"));
     }
 
     @Test
