@@ -201,6 +201,9 @@ public class RewardsJobsTest {
         assertTrue(phone.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 5_000));
         phone.run(300);
         assertEquals("opens on the highest earned badge", 1, pager.getCurrentItem());
+        android.view.ViewGroup dots = phone.current.findViewById(R.id.layout_page);
+        assertEquals("a small dot per badge under a tall pager", "3 8 360", dots.getChildCount() + " "
+                + dots.getChildAt(0).getLayoutParams().width + " " + pager.getLayoutParams().height);
         assertTrue(phone.describe().contains("[Fan] [You have this badge]"));
         phone.current.findViewById(R.id.tv_next).performClick();
         phone.run(300);
