@@ -62,11 +62,23 @@ public class PlaybackEngineTest {
         return engine;
     }
 
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     @Test
     public void streamIsPreparedAndReportsItsChangingTitles() throws Exception {
         PlaybackEngine engine = engine();
         engine.playUrl(backend.getBaseUrl() + "stream/1.mp3");
-        com.landelor.cyberfm.dataMng.CatalogueApiTest.waitFor(() -> events.size() >= 3);
+        waitFor(() -> events.size() >= 3);
         assertEquals("prepared", events.get(0));
         assertEquals("The Lanterns|Night Train|The Lanterns - Night Train", events.get(1));
         assertEquals("Mara Lee|Paper Moon|Mara Lee - Paper Moon", events.get(2));
@@ -91,14 +103,14 @@ public class PlaybackEngineTest {
     public void episodeWithoutMetadataHasNoTitleAndABadUrlFails() {
         PlaybackEngine episode = engine();
         episode.playUrl(backend.getBaseUrl() + "episode/1/3.mp3");
-        com.landelor.cyberfm.dataMng.CatalogueApiTest.waitFor(() -> events.size() >= 2);
+        waitFor(() -> events.size() >= 2);
         assertTrue(events.contains("prepared"));
         assertTrue(events.contains("no title"));
         episode.release();
 
         events.clear();
         engine().playUrl(backend.getBaseUrl() + "nothing-here.mp3");
-        com.landelor.cyberfm.dataMng.CatalogueApiTest.waitFor(() -> events.contains("error"));
+        waitFor(() -> events.contains("error"));
         assertTrue(events.contains("error"));
         assertFalse(events.contains("prepared"));
     }

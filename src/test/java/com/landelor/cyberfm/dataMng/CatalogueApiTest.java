@@ -1,10 +1,8 @@
 package com.landelor.cyberfm.dataMng;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.landelor.cyberfm.model.ChannelModel;
 
@@ -46,17 +44,5 @@ public class CatalogueApiTest {
         ChannelModel m3u = channels.get(1);
         m3u.changeIndexURl(1);
         assertEquals(backend.getBaseUrl() + "stream/3.mp3?sid=3", m3u.getLinkRadio(context));
-    }
-
-    public static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }
