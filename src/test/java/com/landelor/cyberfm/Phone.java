@@ -91,8 +91,18 @@ public class Phone {
     public CyberFMMainActivity openMain() {
         unnamed.AppPrefs.setAgreeTerm(app, true);
         launch(null);
-        runUntil(() -> current instanceof CyberFMMainActivity && describe().contains("[Pop Hits FM]"), 20_000);
+        runUntil(() -> current instanceof CyberFMMainActivity && describe().contains("[Pop Hits FM]") && tabsLoaded(), 20_000);
         return (CyberFMMainActivity) current;
+    }
+
+    /** Every tab's list has shown its first page (the tabs load at once, each on its own request). */
+    private boolean tabsLoaded() {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.landelor.cyberfm.fragment.CyberFMNewListFragment && !(boolean) org.robolectric.util.ReflectionHelpers.getField(f, "loaded")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
