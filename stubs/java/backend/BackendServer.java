@@ -322,6 +322,7 @@ public class BackendServer {
         xml.append("<title>").append(esc(pod.get("name").getAsString())).append("</title>\n");
         xml.append("<link>").append(esc(pod.get("link").getAsString())).append("</link>\n");
         xml.append("<itunes:author>").append(esc(pod.get("author").getAsString())).append("</itunes:author>\n");
+        xml.append("<description><![CDATA[").append(pod.get("long_desc").getAsString()).append("]]></description>\n");
         xml.append("<image><url>").append(pod.get("image").getAsString()).append("</url></image>\n");
         xml.append("<itunes:image href=\"").append(pod.get("image").getAsString()).append("\"/>\n");
         int n = pod.getAsJsonArray("episodes").size();

@@ -86,8 +86,8 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     NavigationView.OnNavigationItemSelectedListener {
 
   /**
-   * A new ticker is created each time the earnings UI is refreshed in the safe environment. It is
-   * stopped in onDestroy.
+   * A new ticker is created each time the earnings UI is refreshed in the safe environment, after
+   * the previous one is stopped. The last one is stopped in onDestroy.
    */
   private PriceTicker priceTicker;
   /**
@@ -659,6 +659,9 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
         String totalEarned = String.format(getString(R.string.format_total_earned), pivotYearText,
             totalEarnValue);
         totalEarnText.setText(totalEarned);
+        if (priceTicker != null) {
+          priceTicker.stop();
+        }
         priceTicker =
             new PriceTicker(this, priceText, walletId, initialPrice, R.string.format_current_price);
         priceTicker.start();

@@ -183,6 +183,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
     private void handleSeedHash(String mnemonic, String referCode, boolean finalRefresh, ApiResponse response) {
         SeedHashModel model = (SeedHashModel) response.firstModel();
         if (null == model) {
+            showToast(R.string.info_server_error);
             return;
         }
 

@@ -603,8 +603,11 @@ public class CyberFMSettingActivity extends CyberFMFragmentActivity implements V
                 mTvCurrentEarned.setText(String.format(getString(R.string.format_current_earned), currentEarn));
                 mTvTotalEarned.setText(String.format(getString(R.string.format_total_earned), year, totalEarn));
 
-                // A new ticker is created on every call, starting from the cached price for the
-                // stored wallet type.
+                // A new ticker is created on every call, after the previous one is stopped,
+                // starting from the cached price for the stored wallet type.
+                if (priceTicker != null) {
+                    priceTicker.stop();
+                }
                 priceTicker = new PriceTicker(this, mTvPrice, typeId, price, R.string.format_current_price);
                 priceTicker.start();
 

@@ -145,6 +145,7 @@ public class BrowseJobsTest {
         View header = detail.rootView.findViewById(R.id.layout_header);
         assertEquals("Morning Talk", ((TextView) header.findViewById(R.id.tv_header_name)).getText().toString());
         assertEquals("3 episodes", ((TextView) header.findViewById(R.id.tv_header_number_track)).getText().toString());
+        assertEquals("Talk to start the day.", ((TextView) header.findViewById(R.id.tv_header_des)).getText().toString());
 
         detail.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_root).performClick();
         phone.run(300);

@@ -78,6 +78,7 @@ public class RewardsJobsTest {
     public void listeningSessionsOfTwoMinutesAreCredited() {
         main = phone.openMain();
         assertEquals("Total earned in " + java.time.Year.now() + ": 12.5000", text(drawer(), R.id.tv_nav_total_earn));
+        Object ticker = ReflectionHelpers.getField(main, "priceTicker");
         playFirstChannel();
         listenedFor(60_000);
         main.findViewById(R.id.btn_small_play).performClick();
@@ -90,6 +91,7 @@ public class RewardsJobsTest {
         main.findViewById(R.id.btn_small_play).performClick();
         assertTrue(phone.runUntil(() -> text(drawer(), R.id.tv_nav_total_earn).contains(": 12.68"), 5_000));
         assertTrue(text(drawer(), R.id.tv_nav_current_earn).startsWith("Current earning: 2.68"));
+        assertFalse("the refresh stops the ticker it replaces", ReflectionHelpers.getField(ticker, "running"));
         assertEquals("three minutes at the stand-in's rate", 12.68, serverTotal(), 0.0015);
 
         CyberFMApi.logOut(phone.app).blockingFirst();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import host.Camera;
 import host.GoogleAccount;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -194,12 +195,14 @@ public class WalletJobsTest {
         AppPrefs.putString(phone.app, "wallet_token", CyberFMApi.signInWallet(phone.app, "cy@mail.example", "h9", "Cy", "", 1)
                 .blockingFirst().firstModel().getWalletToken());
         openSettings();
+        Object ticker = ReflectionHelpers.getField(phone.current, "priceTicker");
         click(R.id.layout_wallet);
         chooseOption("Change wallet");
         MaterialDialog types = dialog();
         types.setSelectedIndex(2);
         types.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(phone.runUntil(() -> AppPrefs.getWalletTypeId(phone.app) == 3 && AppPrefs.getWalletAddress(phone.app).startsWith("T"), 10_000));
+        assertFalse("the refresh stops the ticker it replaces", ReflectionHelpers.getField(ticker, "running"));
 
         AppPrefs.setCryptoEnabled(phone.app, true);
         click(R.id.layout_wallet);

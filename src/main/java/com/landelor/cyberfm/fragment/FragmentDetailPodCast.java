@@ -223,7 +223,7 @@ public class FragmentDetailPodCast extends CyberFMListFragment<ChannelModel> {
                 }
 
                 // Update podcast
-                mPodCast.setDesc(channelModel.getITunesAuthor());
+                mPodCast.setDesc(channelModel.getDescription());
                 mPodCast.setLinkInfo(channelModel.getLink());
 
                 // Load data

@@ -3,6 +3,7 @@ package com.landelor.cyberfm.fragment;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -287,7 +288,7 @@ public class FragmentDragDrop extends YPYFragment implements PlaybackView, View.
         activity = (CyberFMMainActivity) getActivity();
 
         // Customize Button Play
-        mBtnPlay.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
+        mBtnPlay.setBackgroundTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.colorAccent)));
 
         mBtnPlay.setRippleColor(activity.getResources().getColor(R.color.ripple_button_color));
         mBtnPlay.setSize(FloatingActionButton.SIZE_NORMAL);

@@ -21,6 +21,8 @@ public class RssChannelModel {
   @Text(required = false) private String title;
   @Path("author")
   @Text(required = false) private String iTunesAuthor;
+  @Path("description")
+  @Text(required = false) private String description;
 
   @ElementList(entry = "link", inline = true, required = false)
   private ArrayList<Link> links;
@@ -37,6 +39,10 @@ public class RssChannelModel {
 
   public String getITunesAuthor() {
     return iTunesAuthor;
+  }
+
+  public String getDescription() {
+    return description;
   }
 
   /**
