@@ -165,7 +165,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
 
     /**
      * Appends to the list and does not clear it, so calling this twice adds the tags twice. Tags
-     * are read under the same key and in the same order that onSaveInstanceState writes them.
+     * are read under the same key and in the same order that onSaveInstanceState writes them; a
+     * tag with no fragment is skipped.
      */
     public void restoreFragments(Bundle savedInstanceState) {
         if (savedInstanceState != null && fragments != null) {
@@ -174,7 +175,7 @@ public class YPYFragmentActivity extends AppCompatActivity {
             if (fragmentTags != null && fragmentTags.size() > 0) {
                 for (String tag : fragmentTags) {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-                    fragments.add(fragment);
+                    if (fragment != null) fragments.add(fragment);
                 }
             }
         }
@@ -293,20 +294,20 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * A negative color leaves the action bar background unchanged. A negative whiteColor falls
-     * back to actionBarIconColor.
+     * A color of 0 leaves the action bar background unchanged. A whiteColor of 0 falls back to
+     * actionBarIconColor.
      */
     public void setupToolbar(int color, int whiteColor, boolean showHome) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if (color >= 0) {
+            if (color != 0) {
                 setActionBarColor(color);
             }
             Drawable overflowIcon = ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.ic_more_vert_white_24dp);
             int _whiteColor = actionBarIconColor;
-            if (whiteColor >= 0) {
+            if (whiteColor != 0) {
                 _whiteColor = whiteColor;
             }
             toolbar.setTitleTextColor(_whiteColor);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import androidx.core.app.ActivityCompat;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -75,7 +77,7 @@ public abstract class YPYSplashActivity extends YPYFragmentActivity {
                 onStorageReady();
             }
         } else {
-            onStorageReady();
+            ActivityCompat.requestPermissions(this, getStoragePermissions(), 1001);
         }
     }
 

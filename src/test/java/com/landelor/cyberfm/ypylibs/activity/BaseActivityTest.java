@@ -24,6 +24,7 @@ import com.landelor.cyberfm.ypylibs.fragment.YPYFragment;
 import com.landelor.cyberfm.ypylibs.model.ApiResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -110,6 +111,14 @@ public class BaseActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SECOND"));
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("FIRST").isHidden());
         assertEquals(1, activity.fragments.size());
+
+        Bundle saved = new Bundle();
+        saved.putStringArrayList("key_fragment_tags", new ArrayList<>(Arrays.asList("FIRST", "SECOND")));
+        activity.fragments.clear();
+        activity.restoreFragments(saved);
+        Bundle out = new Bundle();
+        activity.onSaveInstanceState(out);
+        assertEquals("a tag whose fragment is gone is dropped", Arrays.asList("FIRST"), out.getStringArrayList("key_fragment_tags"));
     }
 
     @Test
