@@ -648,11 +648,11 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             }
             Bitmap bitmap = loadCoverBitmap(url);
             // The service may have stopped while the lookup ran. In that case the new bitmap is
-            // freed rather than shown.
+            // freed rather than shown, and the shown one is freed on the main thread.
             if (playerState == STATE_STOPPED || playerState == STATE_IDLE) {
                 if (bitmap != null)
                     bitmap.recycle();
-                recycleCoverArt();
+                ThreadPools.getInstance().mainThread().execute(this::recycleCoverArt);
             } else
                 ThreadPools.getInstance().mainThread().execute(() -> {
                     applyCoverArt(bitmap);
@@ -681,6 +681,11 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             ThreadPools.getInstance().mainThread().execute(() -> startPlaybackUrl(mUrl));
         } catch (Exception e) {
             e.printStackTrace();
+            // STOPPED makes stopPlayback clear preparing and loading and broadcast ACTION_ERROR.
+            ThreadPools.getInstance().mainThread().execute(() -> {
+                playerState = STATE_STOPPED;
+                stopPlayback();
+            });
         }
     }
 
@@ -753,8 +758,11 @@ public class YPYStreamService extends Service implements AudioFocusListener {
                 }
                 InputStream mInputStream = ImageLoader.openStream(url);
                 if (mInputStream != null) {
-                    bitmap = BitmapDecoder.decodeSampled(mInputStream, 250, 250);
-                    mInputStream.close();
+                    try {
+                        bitmap = BitmapDecoder.decodeSampled(mInputStream, 250, 250);
+                    } finally {
+                        mInputStream.close();
+                    }
                 }
             }
         } catch (Exception e) {
