@@ -125,7 +125,7 @@ public class WalletTypeModel extends AbstractModel implements Parcelable {
                     }
                 } else if (jsonType == JSON_ARRAY_NODE) {
                     if (object instanceof JSONArray) {
-                        int curItem = Integer.parseInt(xPath);
+                        int curItem = Integer.parseInt(xPath.replace("[]", ""));
                         return ((JSONArray) object).getJSONArray(curItem);
                     } else if (object instanceof JSONObject) {
                         return ((JSONObject) object).getJSONArray(xPath.replace("[]", ""));

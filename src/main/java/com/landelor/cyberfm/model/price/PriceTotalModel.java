@@ -28,13 +28,12 @@ public class PriceTotalModel {
                 for (PriceTicketModel ticket : tickers) {
                     PriceMarketModel market = ticket.getMarket();
                     PriceModel priceModel = ticket.getPrice();
-                    // A null identifier throws at the comparison below. The catch then returns 0
-                    // without looking at the remaining tickers.
+                    // A ticker with no identifier matches no wallet type and is passed over.
                     String marketName = market != null ? market.getIdentifier() : "";
-                    if (marketName.equalsIgnoreCase("pancakeswap") && walletType == BEF_WALLET_TYPE) {
+                    if ("pancakeswap".equalsIgnoreCase(marketName) && walletType == BEF_WALLET_TYPE) {
                         return priceModel != null ? priceModel.getUsd() : 0;
                     }
-                    if (marketName.equalsIgnoreCase("justswap") && walletType == TRC_WALLET_TYPE) {
+                    if ("justswap".equalsIgnoreCase(marketName) && walletType == TRC_WALLET_TYPE) {
                         return priceModel != null ? priceModel.getUsd() : 0;
                     }
                 }
