@@ -517,7 +517,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
 
         // Only successful responses with a list are cached. An empty or failed response leaves the
         // cache empty, so the next call requests again.
-        requestWithProgress(CyberFMApi.getWalletTypes2(this)
+        requestWithProgress(CyberFMApi.getWalletTypes(this)
                 .doOnNext(apiResponse -> {
                     // save wallet types into local data
                     if (apiResponse != null && apiResponse.isResultOk() && apiResponse.hasListModel()) {

@@ -113,7 +113,7 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
       loadLeaderBoard(selectedWallet.getId());
     }
     else {
-      requestWithProgress(CyberFMApi.getWalletTypes2(this)
+      requestWithProgress(CyberFMApi.getWalletTypes(this)
               , apiResponse -> {
                 // The fetched list replaces walletTypes. When it is empty, nothing is selected and
                 // no leaderboard loads.
@@ -139,7 +139,7 @@ public class CyberFMLeaderBoardActivity extends CyberFMFragmentActivity
     // Non-positive wallet ids are ignored without a message.
     if (walletType <= 0) return;
 
-    requestWithProgress(CyberFMApi.getLeaderBoards2(CyberFMLeaderBoardActivity.this, walletType)
+    requestWithProgress(CyberFMApi.getLeaderBoards(CyberFMLeaderBoardActivity.this, walletType)
     , apiResponse -> {
       // load reports
       showReports(apiResponse.getListModels());

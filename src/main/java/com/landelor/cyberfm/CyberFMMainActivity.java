@@ -1045,14 +1045,14 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     }
 
     if (type.equalsIgnoreCase("radio")) {
-      requestWithProgress(CyberFMApi.getChannels2(this, 0, 1, keyword),
+      requestWithProgress(CyberFMApi.getChannels(this, 0, 1, keyword),
           response -> onLuckyChannelLoaded(response));
     } else if (type.equalsIgnoreCase("/podcast/") ||
         type.equalsIgnoreCase("/insta-tunes/") ||
         type.equalsIgnoreCase("/news/")) {
       // The two trailing flags mark the insta-tunes and news types. The plain podcast type passes
       // 0 for both.
-      requestWithProgress(CyberFMApi.getPodCasts2(this, 0, 1, keyword,
+      requestWithProgress(CyberFMApi.getPodCasts(this, 0, 1, keyword,
           type.equalsIgnoreCase("/insta-tunes/") ? 1 : 0,
           type.equalsIgnoreCase("/news/") ? 1 : 0),
           response -> onPodCastDeepLinkLoaded(dlModel, response));

@@ -356,7 +356,7 @@ public class CyberFMReportActivity extends com.landelor.cyberfm.CyberFMFragmentA
         if (cachedModels != null && cachedModels.size() != 0) {
             showWalletTypes(cachedModels);
         } else {
-            requestWithProgress(CyberFMApi.getWalletTypes2(this).doOnNext(response -> saveWalletTypes(response)),
+            requestWithProgress(CyberFMApi.getWalletTypes(this).doOnNext(response -> saveWalletTypes(response)),
                     response -> onWalletTypesLoaded(response));
         }
     }

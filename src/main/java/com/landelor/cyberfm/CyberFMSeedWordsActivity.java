@@ -121,7 +121,7 @@ public class CyberFMSeedWordsActivity extends CyberFMFragmentActivity implements
             return;
         }
 
-        requestWithResultCheck(CyberFMApi.getSeedWords2(this, 12),
+        requestWithResultCheck(CyberFMApi.getSeedWords(this, 12),
                 this::onSeedWordsLoaded);
     }
 

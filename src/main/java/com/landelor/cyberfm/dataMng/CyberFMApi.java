@@ -41,7 +41,7 @@ public class CyberFMApi {
     private static OkHttpClient client;
     private static Gson gson;
 
-    public static Observable<ApiResponse<ChannelModel>> getFeaturedChannels2(Context context, int offset, int limit) {
+    public static Observable<ApiResponse<ChannelModel>> getFeaturedChannels(Context context, int offset, int limit) {
         return request(context, "channels/featured", ChannelModel.class, "offset", offset, "limit", limit);
     }
 
@@ -49,7 +49,7 @@ public class CyberFMApi {
         return request(context, "channels/favorites", ChannelModel.class, "offset", offset, "limit", limit);
     }
 
-    public static Observable<ApiResponse<GenreModel>> getGenres2(Context context) {
+    public static Observable<ApiResponse<GenreModel>> getGenres(Context context) {
         return request(context, "genres", GenreModel.class);
     }
 
@@ -57,15 +57,15 @@ public class CyberFMApi {
         return request(context, "channels/genre", ChannelModel.class, "offset", offset, "limit", limit, "genre_id", genreId);
     }
 
-    public static Observable<ApiResponse<ChannelModel>> getChannels2(Context context, int offset, int limit, String query) {
+    public static Observable<ApiResponse<ChannelModel>> getChannels(Context context, int offset, int limit, String query) {
         return request(context, "channels/search", ChannelModel.class, "offset", offset, "limit", limit, "q", query);
     }
 
-    public static Observable<ApiResponse<PodCastModel>> getFeaturedPodCasts2(Context context, int offset, int limit) {
+    public static Observable<ApiResponse<PodCastModel>> getFeaturedPodCasts(Context context, int offset, int limit) {
         return request(context, "podcasts/featured", PodCastModel.class, "offset", offset, "limit", limit);
     }
 
-    public static Observable<ApiResponse<PodCastModel>> getStaffPick2(Context context, int offset, int limit) {
+    public static Observable<ApiResponse<PodCastModel>> getStaffPick(Context context, int offset, int limit) {
         return request(context, "podcasts/staff_pick", PodCastModel.class, "offset", offset, "limit", limit);
     }
 
@@ -73,7 +73,7 @@ public class CyberFMApi {
         return request(context, "podcasts/government", PodCastModel.class, "offset", offset, "limit", limit);
     }
 
-    public static Observable<ApiResponse<PodCastModel>> getPodCasts2(Context context, int offset, int limit, String query,
+    public static Observable<ApiResponse<PodCastModel>> getPodCasts(Context context, int offset, int limit, String query,
                                                                      int staffPick, int isGovernment) {
         return request(context, "podcasts/search", PodCastModel.class, "offset", offset, "limit", limit, "q", query,
                 "staff_pick", staffPick, "is_government", isGovernment);
@@ -83,7 +83,7 @@ public class CyberFMApi {
         return request(context, "favorite", AbstractModel.class, "channel_id", channelId, "is_fav", isFavorite ? 1 : 0);
     }
 
-    public static Observable<ApiResponse<WalletTypeModel>> getWalletTypes2(Context context) {
+    public static Observable<ApiResponse<WalletTypeModel>> getWalletTypes(Context context) {
         return request(context, "wallet_types", WalletTypeModel.class);
     }
 
@@ -117,7 +117,7 @@ public class CyberFMApi {
         return request(context, "wallet/seed_hash", SeedHashModel.class, "seeds", seeds);
     }
 
-    public static Observable<ApiResponse<SeedWordModel>> getSeedWords2(Context context, int count) {
+    public static Observable<ApiResponse<SeedWordModel>> getSeedWords(Context context, int count) {
         return request(context, "wallet/seed_words", SeedWordModel.class, "count", count);
     }
 
@@ -161,7 +161,7 @@ public class CyberFMApi {
         return request(context, "report", ReportModel.class, "wallet_type_id", walletTypeId);
     }
 
-    public static Observable<ApiResponse<ReportModel>> getLeaderBoards2(Context context, long walletTypeId) {
+    public static Observable<ApiResponse<ReportModel>> getLeaderBoards(Context context, long walletTypeId) {
         return request(context, "leaderboard", ReportModel.class, "wallet_type_id", walletTypeId);
     }
 

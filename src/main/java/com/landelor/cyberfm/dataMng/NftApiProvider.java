@@ -12,7 +12,7 @@ import io.reactivex.Observable;
  */
 public class NftApiProvider {
 
-    public static Observable<ApiResponse<NFTModel>> getNftTags2(Context context, String keyword) {
+    public static Observable<ApiResponse<NFTModel>> getNftTags(Context context, String keyword) {
         return CyberFMApi.request(context, "nft/tags", NFTModel.class, "keyword", keyword);
     }
 

@@ -96,7 +96,7 @@ public class FragmentDetailChannel extends CyberFMNewListFragment<ChannelModel> 
             return CyberFMApi.getGenreChannels(mContext, currentPage, maxPage, genreId);
         } else {
             // Outside search lists, searchText can be null here.
-            return CyberFMApi.getChannels2(mContext, currentPage, maxPage, searchText);
+            return CyberFMApi.getChannels(mContext, currentPage, maxPage, searchText);
         }
     }
 }

@@ -85,9 +85,9 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
   @Override
   public io.reactivex.Observable<ApiResponse<PodCastModel>> requestData(int offset, int limit) {
     if (mScreenType == 21) {
-      return CyberFMApi.getFeaturedPodCasts2(mContext, offset, limit);
+      return CyberFMApi.getFeaturedPodCasts(mContext, offset, limit);
     } else if (mScreenType == 25) {
-      return CyberFMApi.getStaffPick2(mContext, offset, limit)
+      return CyberFMApi.getStaffPick(mContext, offset, limit)
           .doOnNext(response -> {
             if (response != null && response.isResultOk() && response.hasListModel()) {
               for (PodCastModel podCastModel : response.getListModels()) {
@@ -108,7 +108,7 @@ public class FragmentPodCast extends CyberFMNewListFragment<PodCastModel> {
     } else {
       // Every other screen type uses the search call. searchQuery is still null here if no query
       // was set or restored.
-      return CyberFMApi.getPodCasts2(mContext, offset, limit, searchQuery, staffPick, isGovernment);
+      return CyberFMApi.getPodCasts(mContext, offset, limit, searchQuery, staffPick, isGovernment);
     }
   }
 }

@@ -70,7 +70,7 @@ public class FragmentTabChannel extends CyberFMNewListFragment<ChannelModel> {
     if (mScreenType == 23) {
       return CyberFMApi.getFavChannels(mContext, offset, limit);
     } else {
-      return CyberFMApi.getFeaturedChannels2(mContext, offset, limit);
+      return CyberFMApi.getFeaturedChannels(mContext, offset, limit);
     }
   }
 }

@@ -27,11 +27,11 @@ public class FragmentTabGenre extends CyberFMNewListFragment<GenreModel> {
   }
 
   /**
-   * offset and limit are not passed on, because getGenres2 takes only the context. Every page
+   * offset and limit are not passed on, because getGenres takes only the context. Every page
    * therefore makes the same request.
    */
   @Override
   public io.reactivex.Observable<ApiResponse<GenreModel>> requestData(int offset, int limit) {
-    return CyberFMApi.getGenres2(mContext);
+    return CyberFMApi.getGenres(mContext);
   }
 }

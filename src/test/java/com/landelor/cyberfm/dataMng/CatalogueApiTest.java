@@ -37,7 +37,7 @@ public class CatalogueApiTest {
     // the jobs tests play the resolved stream but never see its address.
     @Test
     public void playlistStreamsResolveToTheStreamTheyName() {
-        ArrayList<ChannelModel> channels = CyberFMApi.getFeaturedChannels2(context, 1, 2).blockingFirst().getListModels();
+        ArrayList<ChannelModel> channels = CyberFMApi.getFeaturedChannels(context, 1, 2).blockingFirst().getListModels();
         ChannelModel pls = channels.get(0);
         pls.changeIndexURl(1);
         assertEquals(backend.getBaseUrl() + "stream/2.mp3?sid=2", pls.getLinkRadio(context));

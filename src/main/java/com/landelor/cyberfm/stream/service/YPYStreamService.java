@@ -721,7 +721,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
             broadcastNft(null);
             return;
         }
-        Observable<ApiResponse<NFTModel>> nftFlow = NftApiProvider.getNftTags2(this, keyword);
+        Observable<ApiResponse<NFTModel>> nftFlow = NftApiProvider.getNftTags(this, keyword);
         nftRepository.subscribe(nftFlow, new DisposableObserver<ApiResponse<NFTModel>>() {
             @Override
             public void onError(Throwable e) {
