@@ -406,23 +406,23 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
     /**
      * send wallet without a balance callback
      * */
-    public void sendWallet(String wallet2, String walletName2
+    public void sendWallet(String wallet, String tag
             , long walletType, boolean shouldOpenFragment, ContinuousCallback callback){
-        // Passes an empty walletName and no balance callback.
-        sendWalletRequest(wallet2
-                , "", walletName2, walletType
+        // Passes an empty inviteCode and no balance callback.
+        sendWalletRequest(wallet
+                , "", tag, walletType
                 , shouldOpenFragment, null, callback);
     }
 
     /**
      * send wallet to server
      * */
-    public void sendWalletRequest(final String wallet2, final String walletName, final String walletName2
+    public void sendWalletRequest(final String wallet, final String inviteCode, final String tag
             , final long walletType, final boolean shouldOpenFragment, DoubleCallback callback, ContinuousCallback mContinuousCallback){
         // isNetworkUsable has already shown its own toast when this returns early.
         if (!isNetworkUsable()) return;
         // validate wallet address
-        if (TextUtils.isEmpty(wallet2)) {
+        if (TextUtils.isEmpty(wallet)) {
             showToast(R.string.info_invalid_wallet);
             return;
         }
@@ -437,7 +437,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
         // runOnUiThread.
         ThreadPools.getInstance().getBackgroundExecutor().execute(() -> {
             // get base coin earn
-            WalletModel walletModel = WalletApiHelper.getTotalCyfmBalance(model, wallet2);
+            WalletModel walletModel = WalletApiHelper.getTotalCyfmBalance(model, wallet);
             runOnUiThread(() -> {
 
                 try{
@@ -474,7 +474,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
                                 callback.onResult(cyfmHolder);
                             }
                             // valid to send wallet to server
-                            requestTransfer(wallet2, walletName, cyfmHolder, walletName2
+                            requestTransfer(wallet, inviteCode, cyfmHolder, tag
                                     , shouldOpenFragment, walletType, mContinuousCallback);
                         }
                         else {
@@ -494,9 +494,9 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
     /**
      * Same as sendWalletRequest, but with no balance callback.
      */
-    public void sendWalletRequestSimple(final String wallet2, final String walletName, final String walletName2
+    public void sendWalletRequestSimple(final String wallet, final String inviteCode, final String tag
             , final long walletType, final boolean shouldOpenFragment, ContinuousCallback mContinuousCallback){
-        sendWalletRequest(wallet2, walletName, walletName2
+        sendWalletRequest(wallet, inviteCode, tag
                 , walletType, shouldOpenFragment, null, mContinuousCallback);
     }
 
@@ -542,11 +542,11 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
     /**
      * request transfer to server
      * */
-    public void requestTransfer(final String wallet, final String walletName, final double cyfmHolder
-            , final String walletName2, final boolean shouldOpenFragment, final long walletType, final ContinuousCallback mContinuousCallback) {
+    public void requestTransfer(final String wallet, final String inviteCode, final double cyfmHolder
+            , final String tag, final boolean shouldOpenFragment, final long walletType, final ContinuousCallback mContinuousCallback) {
         // update to server
         request(CyberFMApi.signInUser(this, wallet
-                , walletName, walletName2, cyfmHolder, walletType)
+                , inviteCode, tag, cyfmHolder, walletType)
                 , apiResponse -> {
                     try{
                         if (apiResponse.isResultOk()){
