@@ -54,7 +54,6 @@ import unnamed.NetworkUtils;
 import unnamed.PlayerManager;
 import unnamed.PlaybackView;
 import unnamed.SdkVersion;
-import unnamed.ShortLinkResult;
 import unnamed.SocialTagParams;
 import unnamed.ThreadPools;
 
@@ -308,8 +307,8 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
                         // Falls back to the long open link unless the result holds a non-null
                         // short link, so the model always gets a non-empty URL cached.
                         String urlToShare = finalOpenLink;
-                        if ((task.isSuccessful() && task.getResult() != null)) {
-                            Uri uri = ((ShortLinkResult) task.getResult()).getShortLink();
+                        if (task.isSuccessful() && task.getResult() != null) {
+                            Uri uri = task.getResult().getShortLink();
                             if (uri != null) {
                                 urlToShare = uri.toString();
                             }
@@ -558,7 +557,7 @@ public abstract class CyberFMFragmentActivity extends YPYFragmentActivity
                                 }
                                 else {
                                     // Only the first list item is read, as a UserModel.
-                                    UserModel model = (UserModel) apiResponse.getListModels().get(0);
+                                    UserModel model = apiResponse.getListModels().get(0);
 
                                     // Balance, user, wallet type and the -1 "temp_lucky_rate" are
                                     // all stored before onContinue runs, so the continuation can
