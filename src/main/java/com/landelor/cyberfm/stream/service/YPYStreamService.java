@@ -619,7 +619,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
         broadcastActionWithValue(ACTION_UPDATE_SLEEP_MODE, sleepTimeRemaining);
         if (sleepTimeRemaining <= 0)
             stopPlayback();
-        else if (getStreamVolume2() == 0 && isPlaybackAllowed()) {
+        else if (getStreamVolume() == 0 && isPlaybackAllowed()) {
             // While playback runs muted, no next tick is scheduled. The countdown halts here until
             // applySleepTimer starts a new one.
             if (PlayerManager.getInstance().isPlaying()) {
@@ -1097,7 +1097,7 @@ public class YPYStreamService extends Service implements AudioFocusListener {
 
     //================
     // audio manager
-    private int getStreamVolume2() {
+    private int getStreamVolume() {
         // Returns -1 on failure, which never equals the 0 that means muted.
         try {
             AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -353,10 +353,10 @@ public class YPYFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing below API 21 or when isAt21 is false.
+     * Does nothing below API 21 or when transparent is false.
      */
-    public void setTransparentStatusBar(boolean isAt21) {
-        if (SdkVersion.isAtLeast21() && isAt21) {
+    public void setTransparentStatusBar(boolean transparent) {
+        if (SdkVersion.isAtLeast21() && transparent) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
