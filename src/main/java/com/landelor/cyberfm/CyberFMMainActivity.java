@@ -349,18 +349,18 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_staff_pick));
     mViewpager.setPagingEnabled(true);
 
-    Bundle bundle = new Bundle();
-    bundle.putInt("type", 20);
-    bundle.putBoolean("is_tab", true);
-    bundle.putBoolean("read_cache", true);
-    bundle.putBoolean("allow_more", true);
-    bundle.putBoolean("allow_refresh", true);
-    bundle.putBoolean("cache_when_no_data", true);
+    Bundle topChannelBundle = new Bundle();
+    topChannelBundle.putInt("type", 20);
+    topChannelBundle.putBoolean("is_tab", true);
+    topChannelBundle.putBoolean("read_cache", true);
+    topChannelBundle.putBoolean("allow_more", true);
+    topChannelBundle.putBoolean("allow_refresh", true);
+    topChannelBundle.putBoolean("cache_when_no_data", true);
 
     topChannelFragment =
         (FragmentTabChannel) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentTabChannel.class.getName());
-    topChannelFragment.setArguments(bundle);
+    topChannelFragment.setArguments(topChannelBundle);
     tabFragments.add(topChannelFragment);
 
     Bundle govBundle = new Bundle();
@@ -377,47 +377,47 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     governmentFragment.setArguments(govBundle);
     tabFragments.add(governmentFragment);
 
-    Bundle bundle2 = new Bundle();
-    bundle2.putInt("type", 21);
-    bundle2.putBoolean("is_tab", true);
-    bundle2.putBoolean("read_cache", true);
-    bundle2.putBoolean("allow_more", true);
-    bundle2.putBoolean("allow_refresh", true);
-    bundle2.putBoolean("cache_when_no_data", true);
+    Bundle podCastBundle = new Bundle();
+    podCastBundle.putInt("type", 21);
+    podCastBundle.putBoolean("is_tab", true);
+    podCastBundle.putBoolean("read_cache", true);
+    podCastBundle.putBoolean("allow_more", true);
+    podCastBundle.putBoolean("allow_refresh", true);
+    podCastBundle.putBoolean("cache_when_no_data", true);
 
     podCastTabFragment =
         (FragmentPodCast) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentPodCast.class.getName());
-    podCastTabFragment.setArguments(bundle2);
+    podCastTabFragment.setArguments(podCastBundle);
     tabFragments.add(podCastTabFragment);
 
-    Bundle bundle3 = new Bundle();
-    bundle3.putInt("type", 25);
-    bundle3.putBoolean("is_tab", true);
-    bundle3.putBoolean("read_cache", true);
-    bundle3.putBoolean("allow_more", true);
-    bundle3.putBoolean("allow_refresh", true);
-    bundle3.putBoolean("cache_when_no_data", true);
+    Bundle staffPickBundle = new Bundle();
+    staffPickBundle.putInt("type", 25);
+    staffPickBundle.putBoolean("is_tab", true);
+    staffPickBundle.putBoolean("read_cache", true);
+    staffPickBundle.putBoolean("allow_more", true);
+    staffPickBundle.putBoolean("allow_refresh", true);
+    staffPickBundle.putBoolean("cache_when_no_data", true);
 
     staffPickFragment =
         (FragmentPodCast) getSupportFragmentManager().getFragmentFactory()
             .instantiate(getClassLoader(), FragmentPodCast.class.getName());
-    staffPickFragment.setArguments(bundle3);
+    staffPickFragment.setArguments(staffPickBundle);
     tabFragments.add(staffPickFragment);
     if (isSafeEnvironment()) {
       mTabLayout.addTab(mTabLayout.newTab().setText(R.string.title_tab_favorites));
-      Bundle bundle4 = new Bundle();
-      bundle4.putInt("type", 23);
-      bundle4.putBoolean("is_tab", true);
-      bundle4.putBoolean("read_cache", true);
-      bundle4.putBoolean("allow_more", true);
-      bundle4.putBoolean("allow_refresh", true);
-      bundle4.putBoolean("cache_when_no_data", true);
+      Bundle favoriteBundle = new Bundle();
+      favoriteBundle.putInt("type", 23);
+      favoriteBundle.putBoolean("is_tab", true);
+      favoriteBundle.putBoolean("read_cache", true);
+      favoriteBundle.putBoolean("allow_more", true);
+      favoriteBundle.putBoolean("allow_refresh", true);
+      favoriteBundle.putBoolean("cache_when_no_data", true);
 
       favoriteTabFragment =
           (FragmentTabChannel) getSupportFragmentManager().getFragmentFactory()
               .instantiate(getClassLoader(), FragmentTabChannel.class.getName());
-      favoriteTabFragment.setArguments(bundle4);
+      favoriteTabFragment.setArguments(favoriteBundle);
       tabFragments.add(favoriteTabFragment);
     }
 
@@ -449,7 +449,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     mViewpager.setCurrentItem(viewPagerIndex);
   }
 
-  private void exitApp2() {
+  private void exitApp() {
     onExit();
     finish();
   }
@@ -1471,7 +1471,7 @@ public class CyberFMMainActivity extends CyberFMFragmentActivity implements
     }
     // At the root, exiting may first ask to stop a long session. Without that dialog, false is
     // returned.
-    return confirmStopThen(this::exitApp2, false);
+    return confirmStopThen(this::exitApp, false);
   }
 
   @OnClick @Override public void onClick(View v) {
