@@ -49,7 +49,7 @@ public class BarChart extends View {
         invalidate();
     }
 
-    /** invalidate: redraws with the current data. */
+    /** notifyDataSetChanged: redraws with the current data. */
     public void t() {
         invalidate();
     }
