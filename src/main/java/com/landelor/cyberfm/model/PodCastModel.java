@@ -58,12 +58,12 @@ public class PodCastModel extends AbstractModel {
     }
 
     @Override
-    public String getArtWork(String erc72Url) {
+    public String getArtWork(String baseUrl) {
         // A relative image name gets the base URL and "/uploads/podcasts/" prepended, e.g. "a.png"
         // becomes base + "/uploads/podcasts/a.png". The field itself is overwritten, and the
         // result then starts with "http", so later calls do not prefix it again.
-        if (!TextUtils.isEmpty(image) && !image.startsWith("http") &&  !TextUtils.isEmpty(erc72Url)){
-            image = erc72Url + "/uploads/podcasts/" + image;
+        if (!TextUtils.isEmpty(image) && !image.startsWith("http") &&  !TextUtils.isEmpty(baseUrl)){
+            image = baseUrl + "/uploads/podcasts/" + image;
         }
         return super.getImage();
     }

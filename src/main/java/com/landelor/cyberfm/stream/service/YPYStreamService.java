@@ -809,16 +809,16 @@ public class YPYStreamService extends Service implements AudioFocusListener {
                 random = new Random();
             // A random entry of PlaybackView.sleepTimes is chosen and saved on each call; the
             // saved value is the one used below.
-            int m_index = random.nextInt(PlaybackView.sleepTimes.length);
-            AppPrefs.setTimeSleep(this, PlaybackView.sleepTimes[m_index]);
-            long _minutes = PlaybackView.sleepTimes[m_index];
+            int index = random.nextInt(PlaybackView.sleepTimes.length);
+            AppPrefs.setTimeSleep(this, PlaybackView.sleepTimes[index]);
+            long minutes = PlaybackView.sleepTimes[index];
             // Clears any running countdown before a new one starts. This also drops anything else
             // queued on mainHandler.
             mainHandler.removeCallbacksAndMessages(null);
-            if (_minutes > 0) {
+            if (minutes > 0) {
                 // Converts minutes to milliseconds. 15 minutes gives 15 × 60 × 1000 = 900,000 ms,
                 // which is 900 ticks of SLEEP_TICK_MS.
-                sleepTimeRemaining = _minutes * 60 * 1000;
+                sleepTimeRemaining = minutes * 60 * 1000;
                 if (sleepTimeRemaining > 0) {
                     scheduleSleepTick();
                     stopLocationUpdates();

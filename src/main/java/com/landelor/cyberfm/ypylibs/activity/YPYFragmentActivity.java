@@ -306,19 +306,19 @@ public class YPYFragmentActivity extends AppCompatActivity {
             }
             Drawable overflowIcon = ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.ic_more_vert_white_24dp);
-            int _whiteColor = actionBarIconColor;
+            int tintColor = actionBarIconColor;
             if (whiteColor != 0) {
-                _whiteColor = whiteColor;
+                tintColor = whiteColor;
             }
-            toolbar.setTitleTextColor(_whiteColor);
+            toolbar.setTitleTextColor(tintColor);
             if (overflowIcon != null) {
-                overflowIcon.setColorFilter(_whiteColor, PorterDuff.Mode.SRC_ATOP);
+                overflowIcon.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
             toolbar.setOverflowIcon(overflowIcon);
             // This filter is set on the shared navigationIcon object, which showHomeButton later
             // hands to the action bar. The tint set here therefore also applies there.
             if (navigationIcon != null) {
-                navigationIcon.setColorFilter(_whiteColor, PorterDuff.Mode.SRC_ATOP);
+                navigationIcon.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
             if (showHome) {
                 showHomeButton();
